@@ -1,0 +1,37 @@
+package app.ui.scroll;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Calls onLoadMore on every scroll event that leaves the last adapter item visible, so subclasses
+ * must ignore repeats.
+ */
+public abstract class EndlessScrollListener extends RecyclerView.q {
+    public RecyclerView.m layoutManager;
+
+    @Override
+    public void b(RecyclerView recyclerView, int dx, int dy) {
+        int totalItemCount = layoutManager.J();
+
+        // The cast holds because the constructor only accepts a LinearLayoutManager.
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+        int lastGlobalVisibleItemPosition = linearLayoutManager.y() - 1;
+        View lastVisibleView = linearLayoutManager.o1(lastGlobalVisibleItemPosition, -1, true, false);
+        int lastVisibleItemPosition = lastVisibleView != null ? mg.startapps.helloiscam.R(lastVisibleView) : -1;
+
+        // Position 0 is excluded so a single-item list never loads more. The value passed is the
+        // last position, e.g. 19 for 20 items.
+        if (lastVisibleItemPosition == (totalItemCount - 1) && lastVisibleItemPosition != 0) {
+            onLoadMore(lastVisibleItemPosition, recyclerView);
+        }
+    }
+
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    public abstract void onLoadMore(int totalItemsCount, RecyclerView recyclerView);
+}

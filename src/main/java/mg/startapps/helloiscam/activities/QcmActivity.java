@@ -1,0 +1,83 @@
+package mg.startapps.helloiscam.activities;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.c.a_2;
+import b.b.c.l;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.IoniconsIcons;
+
+import app.database.AppDatabaseHelper;
+import app.sync.QcmSync;
+import app.timeline.adapter.QcmAdapter;
+import app.ui.click.QcmSubmitClickListener;
+
+import java.util.List;
+
+import mg.startapps.helloiscam.R;
+import mg.startapps.helloiscam.models.Qcm;
+import mg.startapps.helloiscam.models.QcmChoix;
+
+public class QcmActivity extends l {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_qcm);
+
+        // This is -1 when no "qcm" extra is sent. The result of first() is used without a null
+        // check, so the id must match a stored row.
+        int qcm_id = getIntent().getIntExtra("qcm", -1);
+
+        Qcm qcm = (Qcm) AppDatabaseHelper.openReadDatabase(this)
+                .from(Qcm.class)
+                .where("qcm.id", "=", qcm_id)
+                .first();
+
+        // The choices are fetched separately by the questionnaire id and reach the adapter in the
+        // order returned.
+        List<QcmChoix> qcmChoix = QcmSync.getQcmChoix(this, qcm.getId());
+
+        // type 2 is a poll, anything else a multiple choice questionnaire
+        int s = qcm.getType() == 2? R.string.label_poll: R.string.label_qcm;
+
+        RecyclerView recyclerView = findViewById(R.id.qcm_recycler_view);
+
+        FloatingActionButton validateFab = findViewById(R.id.qcm_validate_fab);
+        validateFab.setImageDrawable(new IconDrawable(this, IoniconsIcons.ion_android_send).color(Color.WHITE));
+        validateFab.setOnClickListener(new QcmSubmitClickListener(this, qcm));
+
+        a_2 actionBar = s();
+        actionBar.n(true);
+        actionBar.s(qcm.getTitre());
+        // With type 2 this reads "<poll label> <by label> <publisher name>". The publisher must be
+        // set, because its name is read directly.
+        actionBar.r(String.format(
+                "%s %s %s",
+                getResources().getString(s),
+                getResources().getString(R.string.label_by),
+                qcm.getPublicateur().getName()
+        ));
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setAdapter(new QcmAdapter(this, qcmChoix));
+    }
+
+    /**
+     * The back key is ignored. The way out this class offers is w() below, which calls finish().
+     */
+    @Override
+    public void onBackPressed() {/* NOP */}
+
+    @Override
+    public boolean w() {
+        finish();
+        return true;
+    }
+}
