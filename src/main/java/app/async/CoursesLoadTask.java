@@ -31,7 +31,7 @@ public class CoursesLoadTask extends AsyncTask<Integer, Void, CourseTimelineAdap
     public CourseTimelineAdapter doInBackground(Integer... limits) {
         UpdateDataServices.updateData(activity);
 
-        List<Cours> courses = new ArrayList<>();
+        List courses = new ArrayList<>();
 
         List<Cours> storedCourses = AppDatabaseHelper.openReadDatabase(activity).select(Cours.class).findAll();
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import app.database.AppDatabaseHelper;
 import app.sync.QcmSync;
-import app.core.orm.query.Dao;
+import lib.base.orm.dao.Dao;
 import app.core.ui.dialog.listener.DialogClickListener;
 import app.tables.AppUtils;
 import mg.startapps.helloiscam.R;

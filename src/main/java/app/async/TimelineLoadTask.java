@@ -143,12 +143,12 @@ public class TimelineLoadTask extends AsyncTask<Integer, Void, List> {
         } else {
             PostTimelineAdapter timelineAdapter = (PostTimelineAdapter) timelineView.getAdapter();
             if (elements.size() > 0) {
-                timelineAdapter.items.addAll(elements);
+                timelineAdapter.elements.addAll(elements);
                 timelineAdapter.notifyDataSetChanged();
             } else {
                 // nothing more to load: refresh the last row
-                timelineAdapter.endReached = true;
-                // Only the final row is redrawn, so it can reflect endReached.
+                timelineAdapter.loadingMore = true;
+                // Only the final row is redrawn, so it can reflect loadingMore.
                 int lastPosition = timelineAdapter.getItemCount() - 1;
                 timelineAdapter.notifyItemRangeChanged(lastPosition, 1);
             }

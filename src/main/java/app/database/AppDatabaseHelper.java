@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.model.CalendarDate;
 import app.tables.AppUtils;
-import core.database.Dao;
+import lib.base.orm.dao.Dao;
 import mg.startapps.helloiscam.models.Cours;
 import mg.startapps.helloiscam.models.Evenement;
 import mg.startapps.helloiscam.models.Filiere;

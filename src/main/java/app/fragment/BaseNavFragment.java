@@ -1,11 +1,11 @@
 package app.fragment;
 
-import b.m.b.l;
+import androidx.fragment.app.Fragment;
 
 /**
  * Each navigation screen supplies its menu item id and its title string resource.
  */
-public abstract class BaseNavFragment extends l {
+public abstract class BaseNavFragment extends Fragment {
 
     /**
      * Donne l'identifiant du fragment utilisé pour la navigation.

@@ -8,13 +8,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.timeline.adapter.pager.TimelineFragmentAdapter;
 import app.tables.AppUtils;
 import mg.startapps.helloiscam.R;
-
-import b.b.c.l;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -27,7 +26,7 @@ public class CollegeFragment extends BaseNavFragment {
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tablayout_recyclerview, container, false);
 
@@ -36,7 +35,7 @@ public class CollegeFragment extends BaseNavFragment {
         TabLayout tabLayout = rootView.findViewById(R.id.tablayout);
 
         //Adapter.
-        viewPager.setAdapter(new TimelineFragmentAdapter((l) f()));
+        viewPager.setAdapter(new TimelineFragmentAdapter((AppCompatActivity) getActivity()));
         // Keeps two pages on each side of the current one alive, so switching tabs does not
         // rebuild them.
         viewPager.setOffscreenPageLimit(2);
@@ -48,39 +47,39 @@ public class CollegeFragment extends BaseNavFragment {
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //Active le gestionnaire de menu.
-        o0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void K(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         //Ajout du menu
         inflater.inflate(R.menu.menu_college, menu);
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Stays true for any of the five link items.
         boolean success = true;
 
         if (id == R.id.action_website) {
             //Ouverture du site web.
-            AppUtils.openUrl(f(), "www.school.example", false);
+            AppUtils.openUrl(getActivity(), "www.school.example", false);
         } else if (id == R.id.action_facebook) {
             //Ouverture de notre page.
-            AppUtils.openUrl(f(), "https://www.facebook.com/example.school", false);
+            AppUtils.openUrl(getActivity(), "https://www.facebook.com/example.school", false);
         } else if (id == R.id.action_linkedin) {
             //Ouverture de notre page.
-            AppUtils.openUrl(f(), "https://www.linkedin.com/company/example-school", false);
+            AppUtils.openUrl(getActivity(), "https://www.linkedin.com/company/example-school", false);
         } else if (id == R.id.action_youtube) {
             //Ouverture de notre chaîne.
-            AppUtils.openUrl(f(), "https://www.youtube.com/channel/UCexampleschoolchannel0", false);
+            AppUtils.openUrl(getActivity(), "https://www.youtube.com/channel/UCexampleschoolchannel0", false);
         } else if (id == R.id.action_instagram) {
             //Ouverture de notre page.
-            AppUtils.openUrl(f(), "https://www.instagram.com/example_school", false);
+            AppUtils.openUrl(getActivity(), "https://www.instagram.com/example_school", false);
         } else {
             // Unknown ids return false, so other handlers can process the item.
             success = false;

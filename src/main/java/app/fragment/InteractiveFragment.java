@@ -17,10 +17,10 @@ import app.sync.QcmSync;
 import app.async.QcmLoadTask;
 import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.models.Qcm;
-import orm.dao.Dao;
+import lib.base.orm.dao.Dao;
 
 /**
- * Screen with QCM statistics and list; the stats are rebuilt on every pass through Z.
+ * Screen with QCM statistics and list; the stats are rebuilt on every pass through onResume.
  */
 public class InteractiveFragment extends BaseNavFragment {
     public View rootView;
@@ -28,7 +28,7 @@ public class InteractiveFragment extends BaseNavFragment {
     public SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_interactive, container, false);
         bindStats(rootView);
         recyclerView = rootView.findViewById(R.id.interactive_recyclerview);
@@ -38,17 +38,17 @@ public class InteractiveFragment extends BaseNavFragment {
 
         swipeRefresh.post(new InteractiveRefresher(this));
         // The load starts right away here, not inside the posted runnable.
-        new QcmLoadTask(f(), swipeRefresh, recyclerView).execute();
+        new QcmLoadTask(getActivity(), swipeRefresh, recyclerView).execute();
         return rootView;
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        // rootView stays null until L has run, so nothing reloads before the views exist.
+    public void onResume() {
+        super.onResume();
+        // rootView stays null until onCreateView has run, so nothing reloads before the views exist.
         if (rootView != null) {
             bindStats(rootView);
-            new QcmLoadTask(f(), swipeRefresh, recyclerView).execute();
+            new QcmLoadTask(getActivity(), swipeRefresh, recyclerView).execute();
         }
     }
 
@@ -60,11 +60,11 @@ public class InteractiveFragment extends BaseNavFragment {
         percent = rootView1.findViewById(R.id.success_rate_textview);
 
         //Statistiques de base.
-        nbTCSolved.setText(new StringBuilder().append(QcmSync.countQcmByType(j(), 1)).toString());
-        nbPollSolved.setText(QcmSync.countQcmByType(j(), 2) + "");
+        nbTCSolved.setText(new StringBuilder().append(QcmSync.countQcmByType(getContext(), 1)).toString());
+        nbPollSolved.setText(QcmSync.countQcmByType(getContext(), 2) + "");
 
         //Calcul ds stats.
-        Context context = j();
+        Context context = getContext();
         Dao dao = AppDatabaseHelper.openReadDatabase(context);
         // The divisor counts every type-1 QCM, while the sum below covers only those with etat 1.
         int qcmCount = QcmSync.countQcmByType(context, 1);
@@ -103,7 +103,7 @@ public class InteractiveFragment extends BaseNavFragment {
     public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh() {
-            new QcmLoadTask(f(), swipeRefresh, recyclerView).execute();
+            new QcmLoadTask(getActivity(), swipeRefresh, recyclerView).execute();
         }
     }
 }

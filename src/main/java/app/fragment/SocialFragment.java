@@ -23,7 +23,7 @@ import app.tables.AppUtils;
 import app.ui.scroll.PortraitScrollListener;
 import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.models.Publicateur;
-import orm.dao.Dao;
+import lib.base.orm.dao.Dao;
 
 public class SocialFragment extends BaseNavFragment {
     /**
@@ -39,7 +39,7 @@ public class SocialFragment extends BaseNavFragment {
     public List<Publicateur> publishers;
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_spinner, container, false);
         // Starting at ALL_POSITION means the spinner's first selection callback, also 0, does not
         // load a second time.
@@ -50,7 +50,7 @@ public class SocialFragment extends BaseNavFragment {
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         recyclerView = rootView.findViewById(R.id.social_recyclerview);
 
-        Context context = j();
+        Context context = getContext();
         Dao dao = AppDatabaseHelper.openReadDatabase(context);
         // This order must match the label order, since reloadFeed maps a spinner slot back to this
         // list by index.
@@ -65,9 +65,7 @@ public class SocialFragment extends BaseNavFragment {
         labels.add(context.getResources().getString(R.string.label_all_associations));
         // Reflection failures are only logged; the spinner then still shows the "all" entry.
         try {
-            labels.addAll(AppUtils.extractFieldValues(new ArrayList<>(publishers), "name"));
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
+            labels.addAll(AppUtils.getFieldValues(new ArrayList<>(publishers), "name"));
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -75,9 +73,9 @@ public class SocialFragment extends BaseNavFragment {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        ArrayAdapter<Object> adapter = new ArrayAdapter<>(j(), R.layout.spinner_item, R.id.text, labels);
+        ArrayAdapter<Object> adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, R.id.text, labels);
         spinner.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         //Set the listeners.
         spinner.setOnItemSelectedListener(new SpinnerListener());
@@ -101,7 +99,7 @@ public class SocialFragment extends BaseNavFragment {
             postPrivider = publishers.get(spinner.getSelectedItemPosition() - 1).getId();
         }
 
-        new PostLoadTask(f(), postPrivider, swipeRefresh, recyclerView, 0).execute();
+        new PostLoadTask(getActivity(), postPrivider, swipeRefresh, recyclerView, 0).execute();
 
         //Scroll.
         if (scrollListener != null)

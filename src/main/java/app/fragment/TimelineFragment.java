@@ -17,7 +17,7 @@ import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.views.recyclerviews.TimelineRecyclerView;
 
 /**
- * Feed screen; the first load starts from the posted TimelineRefresher, not directly in L.
+ * Feed screen; the first load starts from the posted TimelineRefresher, not directly in onCreateView.
  */
 public class TimelineFragment extends BaseNavFragment {
 
@@ -28,18 +28,18 @@ public class TimelineFragment extends BaseNavFragment {
      * Static so the posted refresher and the swipe listener share one entry point.
      */
     public static void refreshFeed(TimelineFragment fragment) {
-        new TimelineLoadTask(fragment.f(), fragment.swipeRefresh, fragment.timelineView, 0).execute();
+        new TimelineLoadTask(fragment.getActivity(), fragment.swipeRefresh, fragment.timelineView, 0).execute();
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Obtain the views.
         View rootView = inflater.inflate(R.layout.fragment_timeline, container, false);
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         timelineView = rootView.findViewById(R.id.timeline_recyclerview);
 
         //Set Up the RecyclerView.
-        timelineView.setLayoutManager(new LinearLayoutManager(j()));
+        timelineView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The scroll listener takes the layout manager set just above, so setLayoutManager must
         // come first.
         timelineView.addOnScrollListener(new TimelineScrollListener((LinearLayoutManager) timelineView.getLayoutManager()));
@@ -52,26 +52,26 @@ public class TimelineFragment extends BaseNavFragment {
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //Active le gestionnaire de menu.
-        o0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void K(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         //Ajout du menu
         inflater.inflate(R.menu.menu_timeline, menu);
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Help is reported as handled without any further action.
         if (item.getItemId() == R.id.action_help) {
             return true;
         }
-        // Every other item is passed on to f().onOptionsItemSelected.
-        return f().onOptionsItemSelected(item);
+        // Every other item is passed on to the activity's onOptionsItemSelected.
+        return getActivity().onOptionsItemSelected(item);
     }
 
     @Override

@@ -22,11 +22,11 @@ public class TimetableFragment extends BaseNavFragment {
      * Shared by the posted refresher and the swipe listener.
      */
     public static void refreshTimetable(TimetableFragment fragment) {
-        new CoursesLoadTask(fragment.f(), fragment.swipeRefresh, fragment.recyclerView).execute();
+        new CoursesLoadTask(fragment.getActivity(), fragment.swipeRefresh, fragment.recyclerView).execute();
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         recyclerView = rootView.findViewById(R.id.recyclerview);

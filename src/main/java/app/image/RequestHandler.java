@@ -4,9 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.NetworkInfo;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.IOException;
 
-import f.y;
+import okio.Source;
 
 public abstract class RequestHandler {
     public abstract boolean canHandleRequest(Request data);
@@ -28,10 +30,10 @@ public abstract class RequestHandler {
     public static final class Result {
         public final Bitmap bitmap;
         public final int exifOrientation;
-        public final ImageLoader.LoadedFrom loadedFrom;
-        public final y source;
+        public final Picasso.LoadedFrom loadedFrom;
+        public final Source source;
 
-        public Result(Bitmap bitmap, y source, ImageLoader.LoadedFrom loadedFrom, int exifOrientation) {
+        public Result(Bitmap bitmap, Source source, Picasso.LoadedFrom loadedFrom, int exifOrientation) {
             // Exactly one of bitmap or source must be non-null. Passing both, or neither, throws
             // AssertionError.
             if ((bitmap != null) == (source != null)) {
@@ -50,12 +52,12 @@ public abstract class RequestHandler {
         /**
          * Stream-only result, with exifOrientation fixed at 0.
          */
-        public Result(y source, ImageLoader.LoadedFrom loadedFrom) {
+        public Result(Source source, Picasso.LoadedFrom loadedFrom) {
             this((Bitmap) null, checkSource(source), loadedFrom, 0);
         }
 
         // Runs before delegating, so a missing source is reported as such.
-        private static y checkSource(y source) {
+        private static Source checkSource(Source source) {
             if (source == null) {
                 throw new NullPointerException("source == null");
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.database.AppDatabaseHelper;
 
-import app.base.orm.dao.Dao;
-import app.base.orm.dao.Dao.AccessMode;
+import lib.base.orm.dao.Dao;
+import lib.base.orm.dao.Dao.AccessMode;
 
 import mg.startapps.helloiscam.models.Evenement;
 import mg.startapps.helloiscam.models.Post;

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.database.AppDatabaseHelper;
 import app.model.CalendarDate;
 
-import app.base.orm.dao.Dao;
-import app.base.orm.dao.Dao.AccessMode;
+import lib.base.orm.dao.Dao;
+import lib.base.orm.dao.Dao.AccessMode;
 
 import java.util.List;
 

@@ -6,9 +6,9 @@ import app.database.AppDatabaseHelper;
 import app.model.DateTime;
 import app.tables.AppUtils;
 
-import app.base.orm.query.QueryBuilder;
-import app.base.orm.dao.Dao;
-import app.base.orm.dao.Dao.AccessMode;
+import lib.base.orm.models.QueryBuilder;
+import lib.base.orm.dao.Dao;
+import lib.base.orm.dao.Dao.AccessMode;
 
 import app.net.http.HttpRequest;
 import app.net.http.HttpRequest.HttpMethod;

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.database.AppDatabaseHelper;
 import app.tables.AppUtils;
 
-import app.base.orm.dao.Dao;
-import app.base.orm.dao.Dao.AccessMode;
+import lib.base.orm.dao.Dao;
+import lib.base.orm.dao.Dao.AccessMode;
 
 import app.net.http.HttpRequest;
 import app.net.http.HttpRequest.HttpMethod;

@@ -2,7 +2,6 @@ package app.tables;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -21,7 +20,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -30,19 +28,21 @@ import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewAnimationUtils;
-import android.view.ViewParent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.ViewCompat;
 
-import b.b.i.w0;
-import b.h.j.n;
-
-import c.b.a.a.y.d_2;
-import c.b.a.a.y.e_2;
-import c.b.a.a.y.g;
-import c.b.a.a.y.i;
+import com.google.android.material.circularreveal.CircularRevealCompat;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeUtils;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import app.config.RetryConfig;
 import app.database.AppDatabaseHelper;
@@ -65,7 +65,7 @@ import lib.base.orm.dao.Dao;
 import com.joanzapata.iconify.Icon;
 import com.joanzapata.iconify.IconDrawable;
 
-import e.r;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -107,15 +107,15 @@ public final class AppUtils {
     }
 
     /**
-     * A resource id is tried first through a_2.a, then the attribute's own value. Up to API 15, a
-     * plain color is also tried before getColorStateList.
+     * A resource id is tried first through AppCompatResources, then the attribute's own value. Up to
+     * API 15, a plain color is also tried before getColorStateList.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray theme, int index) {
         if(Build.VERSION.SDK_INT <= 15) {
             if (theme.hasValue(index)) {
                 int value = theme.getResourceId(index, 0);
                 if (value != 0) {
-                    ColorStateList csl = b.b.d.a.a_2.a(context, value);
+                    ColorStateList csl = AppCompatResources.getColorStateList(context, value);
 
                     if (csl != null) {
                         return csl;
@@ -134,7 +134,7 @@ public final class AppUtils {
             if (theme.hasValue(index)) {
                 int value = theme.getResourceId(index, 0);
                 if (value != 0) {
-                    ColorStateList csl = b.b.d.a.a_2.a(context, value);
+                    ColorStateList csl = AppCompatResources.getColorStateList(context, value);
 
                     if (csl != null) {
                         return csl;
@@ -146,49 +146,49 @@ public final class AppUtils {
     }
 
     /**
-     * Same lookup order as getColorStateList, read through theme.b_4 and theme.c.
+     * Same lookup order as getColorStateList, read through a TintTypedArray.
      */
-    public static ColorStateList getColorStateListFromAttr(Context context, w0 theme, int index) {
+    public static ColorStateList getColorStateListFromAttr(Context context, TintTypedArray theme, int index) {
         if(Build.VERSION.SDK_INT <= 15) {
-            if (theme.b_4.hasValue(index)) {
-                int value = theme.b_4.getResourceId(index, 0);
+            if (theme.hasValue(index)) {
+                int value = theme.getResourceId(index, 0);
                 if (value != 0) {
-                    ColorStateList csl = b.b.d.a.a_2.a(context, value);
+                    ColorStateList csl = AppCompatResources.getColorStateList(context, value);
 
                     if (csl != null) {
                         return csl;
                     }
                 }
             }
-            int res = theme.b_4.getColor(index, -1);
+            int res = theme.getColor(index, -1);
             if (res != -1) {
                 return ColorStateList.valueOf(res);
             }
-            return theme.c(index);
+            return theme.getColorStateList(index);
         }
         else {
-            if (theme.b_4.hasValue(index)) {
-                int value = theme.b_4.getResourceId(index, 0);
+            if (theme.hasValue(index)) {
+                int value = theme.getResourceId(index, 0);
                 if (value != 0) {
-                    ColorStateList csl = b.b.d.a.a_2.a(context, value);
+                    ColorStateList csl = AppCompatResources.getColorStateList(context, value);
 
                     if (csl != null) {
                         return csl;
                     }
                 }
             }
-            return theme.c(index);
+            return theme.getColorStateList(index);
         }
     }
 
     /**
-     * A resource id is tried first through a_2.b, then getDrawable.
+     * A resource id is tried first through AppCompatResources, then getDrawable.
      */
     public static Drawable getDrawableFromAttr(Context context, TypedArray theme, int index) {
         if (theme.hasValue(index)) {
             int value = theme.getResourceId(index, 0);
             if (value != 0) {
-                Drawable drawable = b.b.d.a.a_2.b(context, value);
+                Drawable drawable = AppCompatResources.getDrawable(context, value);
 
                 if (drawable != null) {
                     return drawable;
@@ -206,7 +206,7 @@ public final class AppUtils {
     }
 
     public static boolean isRtl(View view) {
-        return n.p(view) == View.LAYOUT_DIRECTION_RTL;
+        return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static float distance(float x1, float y1, float x2, float y2) {
@@ -241,8 +241,8 @@ public final class AppUtils {
                 // Example: now 14:05 (845 min) and a timestamp today at 13:00 (780 min) give 65
                 // minutes, shown as one hour ago.
                 int currentMinutes = hour * 60 + minute;
-                if (currentMinutes >= openingTime.getTotalMinutes()) {
-                    return formatMinutesAgo(res, (hour * 60 + minute) - openingTime.getTotalMinutes());
+                if (currentMinutes >= openingTime.toTotalMinutes()) {
+                    return formatMinutesAgo(res, (hour * 60 + minute) - openingTime.toTotalMinutes());
                 }
                 throw new SaveException();
             } else {
@@ -377,11 +377,11 @@ public final class AppUtils {
         notificationTime.set(Calendar.MINUTE, 30);
         notificationTime.set(Calendar.SECOND, 1);
 
-        // The first trigger moves to tomorrow when the last notification date is past, or when now
-        // is more than 60 minutes after the retry policy time. Example: a policy of 08:00 (480
-        // min) and a current time of 09:45 (585 min) give 105 > 60, so the alarm first fires
-        // tomorrow at 09:30:01.
-        if (lastNotification.isPast() || (hour * 60 + minute) - retryPolicy.getTotalMinutes() > 60) {
+        // The first trigger moves to tomorrow when today's notification was already posted
+        // (isPast), or when now is more than 60 minutes after the retry policy time. Example: a
+        // policy of 08:00 (480 min) and a current time of 09:45 (585 min) give 105 > 60, so the
+        // alarm first fires tomorrow at 09:30:01.
+        if (lastNotification.isPast() || (hour * 60 + minute) - retryPolicy.toTotalMinutes() > 60) {
             notificationTime.add(Calendar.DAY_OF_MONTH, 1);
         }
 
@@ -827,9 +827,9 @@ public final class AppUtils {
         return configuration.fontScale >= 2.0f;
     }
 
-    public static String buildUrl(r url) {
-        String path = url.e();
-        String query = url.g();
+    public static String buildUrl(HttpUrl url) {
+        String path = url.encodedPath();
+        String query = url.encodedQuery();
 
         // An empty but non-null query still adds a trailing "?".
         return query != null ? (path + "?" + query) : path;
@@ -880,53 +880,31 @@ public final class AppUtils {
         return value != null ? value.data : fallbackValue;
     }
 
-    public static void updateShadowOffset(View view, g shadowDrawable) {
-        c.b.a.a.p.a_2 edge = shadowDrawable.b_4.b;
-        if (edge != null && edge.a) {
-            float offset = 0.0f;
-            ViewParent parent = view.getParent();
-            // The sum runs over every View ancestor up to the root. y() is called only when the
-            // stored value changes.
-            while (parent instanceof View) {
-                offset += n.l((View) parent);
-                parent = parent.getParent();
-            }
-            if (shadowDrawable.b_4.n != offset) {
-                shadowDrawable.b_4.n = offset;
-                shadowDrawable.y();
-            }
-        }
+    public static void updateShadowOffset(View view, MaterialShapeDrawable shadowDrawable) {
+        MaterialShapeUtils.setParentAbsoluteElevation(view, shadowDrawable);
     }
 
     public static int blendColorAlpha(int backgroundColor, int color, float alpha) {
         // alpha scales the color's own alpha channel: 0.5 on a fully opaque color gives
         // round(127.5) = 128.
-        int effectiveColor = b.h.d.a_2.c(color, Math.round(alpha * Color.alpha(color)));
-        return b.h.d.a_2.a(effectiveColor, backgroundColor);
+        return MaterialColors.layer(backgroundColor, color, alpha);
     }
 
     public static void setShadowAlpha(View view, float alpha) {
-        if (view.getBackground() instanceof g) {
-            g shadowDrawable = ((g) view.getBackground());
-            // y() is called only when the value changes.
-            if (shadowDrawable.b_4.o != alpha) {
-                shadowDrawable.b_4.o = alpha;
-                shadowDrawable.y();
-            }
-        }
+        MaterialShapeUtils.setElevation(view, alpha);
     }
 
     /**
-     * Any value other than 1 gives i.
+     * Any value other than 1 gives a RoundedCornerTreatment.
      */
-    public static d_2 createTransition(int transitionRes) {
+    public static CornerTreatment createTransition(int transitionRes) {
         switch (transitionRes) {
             case 0:
-                return new i();
+                return new RoundedCornerTreatment();
             case 1:
-                return new e_2();
+                return new CutCornerTreatment();
             default:
-                return new i();
+                return new RoundedCornerTreatment();
         }
     }
 
@@ -952,35 +930,9 @@ public final class AppUtils {
         }
     }
 
-    public static Animator createRevealAnimator(c.b.a.a.m.d_2 revealInfo, float centerX, float centerY, float radius) {
-        // Make the RevealInfo evaluating animator
-        Animator revealAnimator =
-                ObjectAnimator.ofObject(
-                        revealInfo,
-                        c.b.a.a.m.d_2.c_2.a,
-                        c.b.a.a.m.d_2.b_2.b,
-                        new c.b.a.a.m.d_2.e_2[]{new c.b.a.a.m.d_2.e_2(centerX, centerY, radius)});
-        // From API 21, revealInfo must also be a View, since it goes to createCircularReveal, and
-        // must already hold reveal info. The native reveal runs from the current radius to radius,
-        // with the center truncated to whole pixels.
-        if (Build.VERSION.SDK_INT >= 21) {
-            c.b.a.a.m.d_2.e_2 currentRevealInfo = revealInfo.getRevealInfo();
-
-            if (currentRevealInfo == null) {
-                throw new IllegalStateException(
-                        "Caller must set a non-null RevealInfo before calling this.");
-            }
-            float nextRadius = currentRevealInfo.c;
-            // If we are using native circular reveal, we want to aggregate the previous and current
-            // animator
-            Animator circularAnimator =
-                    ViewAnimationUtils.createCircularReveal(
-                            (View) revealInfo, (int) centerX, (int) centerY, nextRadius, radius);
-            AnimatorSet revealSet = new AnimatorSet();
-            revealSet.playTogether(revealAnimator, circularAnimator);
-            return revealSet;
-        }
-        return revealAnimator;
+    public static Animator createRevealAnimator(CircularRevealWidget revealInfo, float centerX, float centerY, float radius) {
+        // From API 21, revealInfo must also be a View and must already hold reveal info.
+        return CircularRevealCompat.createCircularReveal(revealInfo, centerX, centerY, radius);
     }
 
     public static int getThemeIntOrThrow(View v, int attr) {
@@ -1368,16 +1320,14 @@ public final class AppUtils {
     }
 
     public static void showOkDialog(Context context, int msgId, DialogInterface.OnClickListener callback) {
-        b.b.c.i.a_2 basicAlert = new b.b.c.i.a_2(context, R.style.DefaultAlertDialog);
-        AlertController.b_2 params = basicAlert.a;
-        params.g = "OK";
-        params.h = callback;
-        params.f = params.a.getText(msgId);
-        basicAlert.b();
+        AlertDialog.Builder basicAlert = new AlertDialog.Builder(context, R.style.DefaultAlertDialog);
+        basicAlert.setPositiveButton("OK", callback);
+        basicAlert.setMessage(msgId);
+        basicAlert.show();
     }
 
-    public static b.b.c.i.a_2 createConfirmDialog(Activity activity, int title, int msgId, DialogInterface.OnClickListener positiveCallback, DialogInterface.OnClickListener negativeCallback, int confirmButton, int cancelButton) {
-        b.b.c.i.a_2 confirmAlert = new b.b.c.i.a_2(activity, R.style.DefaultAlertDialog);
+    public static AlertDialog.Builder createConfirmDialog(Activity activity, int title, int msgId, DialogInterface.OnClickListener positiveCallback, DialogInterface.OnClickListener negativeCallback, int confirmButton, int cancelButton) {
+        AlertDialog.Builder confirmAlert = new AlertDialog.Builder(activity, R.style.DefaultAlertDialog);
 
         // Both 0 and -1 mean no title.
         if (title != 0 && title != -1) {
@@ -1387,16 +1337,13 @@ public final class AppUtils {
             // setPadding takes pixels, so this padding does not scale with density, unlike the
             // text size of 20 sp.
             viewTitle.setPadding(20, 20, 10, 20);
-            confirmAlert.a.e = viewTitle;
+            confirmAlert.setCustomTitle(viewTitle);
         }
 
-        AlertController.b_2 params = confirmAlert.a;
-        params.f = params.a.getText(msgId);
-        params.g = params.a.getText(confirmButton);
-        params.h = positiveCallback;
-        params.i = params.a.getText(cancelButton);
+        confirmAlert.setMessage(msgId);
+        confirmAlert.setPositiveButton(confirmButton, positiveCallback);
         // the negative button gets no listener
-        params.j = null;
+        confirmAlert.setNegativeButton(cancelButton, null);
 
         return confirmAlert;
     }

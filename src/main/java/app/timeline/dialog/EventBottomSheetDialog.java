@@ -97,13 +97,13 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
         else
         {
             // mettre à jour la date d'aujourd'hui pour ajouter un jour
-            today = today.isValid(today.year + 1, today.month, today.day) ?
-                new CalendarDate(today.year + 1, today.month, today.day)
+            today = CalendarDate.isValid(today.day + 1, today.month, today.year) ?
+                new CalendarDate(today.day + 1, today.month, today.year)
                 :
-                (today.isValid(1, today.month + 1, today.day) ?
-                    new CalendarDate(1, today.month + 1, today.day)
+                (CalendarDate.isValid(1, today.month + 1, today.year) ?
+                    new CalendarDate(1, today.month + 1, today.year)
                     :
-                    new CalendarDate(1, 1, today.day + 1));
+                    new CalendarDate(1, 1, today.year + 1));
 
             // comparer les deux dates
             if (today.compareTo(eventDateTime.date) == 0)

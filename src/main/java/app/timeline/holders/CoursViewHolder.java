@@ -60,7 +60,7 @@ public class CoursViewHolder extends TimelineViewHolder {
         HashMap<Integer, Filiere> mapFilieres = null;
         try {
             // Keyed by the "id" property so that each course id resolves with one lookup.
-            mapFilieres = AppUtils.toMapByKey(new ArrayList<>(allFilieres), "id");
+            mapFilieres = (HashMap) AppUtils.toMapByKey(new ArrayList<>(allFilieres), "id");
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {

@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.t;
-
 import com.joanzapata.iconify.fonts.IoniconsIcons;
+import com.squareup.picasso.Picasso;
 
 import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.models.Evenement;
@@ -69,11 +68,11 @@ public class EvenementViewHolder extends TimelineViewHolder {
         // A blank image loads the bundled drawable instead of a remote one.
         if (AppUtils.isBlank(evenement.getImage())) {
 
-            t.d().e(R.drawable.iscam).a(picture, null);
+            Picasso.get().load(R.drawable.iscam).into(picture);
         } else {
 
             String url = AppUtils.buildUploadUrl("events", evenement.getImage());
-            t.d().f(url).a(picture, null);
+            Picasso.get().load(url).into(picture);
             // Only a remote picture opens the gallery on click.
             picture.setOnClickListener(new ImageGalleryClickListener(activity, url, evenement.getNom()));
         }

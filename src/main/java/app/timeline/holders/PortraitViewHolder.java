@@ -6,10 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.t;
-import app.image.x;
-
 import com.joanzapata.iconify.fonts.IoniconsIcons;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.models.Portrait;
@@ -51,17 +50,17 @@ public class PortraitViewHolder extends TimelineViewHolder {
 
         // The request is built from either the bundled drawable or the upload URL. It is then
         // loaded into the view in one place.
-        x pictureLoader;
+        RequestCreator pictureLoader;
         // A blank photo falls back to the bundled image.
         if (AppUtils.isBlank(portrait.getPhoto())) {
 
-            pictureLoader = t.d().e(R.drawable.iscam);
+            pictureLoader = Picasso.get().load(R.drawable.iscam);
         } else {
 
-            pictureLoader = t.d().f(AppUtils.buildUploadUrl("portraits", portrait.getPhoto()));
+            pictureLoader = Picasso.get().load(AppUtils.buildUploadUrl("portraits", portrait.getPhoto()));
         }
 
-        pictureLoader.a(portraitImage, null);
+        pictureLoader.into(portraitImage);
     }
 
 }

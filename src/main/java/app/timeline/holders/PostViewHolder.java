@@ -11,10 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.image.t;
-import app.image.x;
-
 import com.joanzapata.iconify.fonts.IoniconsIcons;
+import com.squareup.picasso.Picasso;
 
 import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.models.Post;
@@ -96,7 +94,7 @@ public class PostViewHolder extends TimelineViewHolder {
             layoutParams.setMargins(0, ViewHelper.dpToPx(activity, 10), 0, ViewHelper.dpToPx(activity, 0));
             eventImage.setLayoutParams(layoutParams);
 
-            t.d().f(imageUrl).a(eventImage, null);
+            Picasso.get().load(imageUrl).into(eventImage);
             eventImage.setOnClickListener(new ImageGalleryClickListener(activity, imageUrl, post.getTitle()));
 
             contentLayout.addView(eventImage);
@@ -109,10 +107,10 @@ public class PostViewHolder extends TimelineViewHolder {
             publisherIcon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.ic_launcher));
         } else {
 
-            x logoRequest = t.d().f(AppUtils.buildUploadUrl("publishers", publicateur.getLogo()));
-            // fallback image when the logo cannot be loaded
-            logoRequest.c_4 = R.mipmap.ic_launcher;
-            logoRequest.a(publisherIcon, null);
+            Picasso.get().load(AppUtils.buildUploadUrl("publishers", publicateur.getLogo()))
+                    // fallback image when the logo cannot be loaded
+                    .error(R.mipmap.ic_launcher)
+                    .into(publisherIcon);
         }
 
         // Audience codes 1 and 2 have their own icons. Any other value shows the globe.

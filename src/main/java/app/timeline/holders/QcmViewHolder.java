@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.image.t;
-import app.image.x;
-
 import com.joanzapata.iconify.fonts.IoniconsIcons;
+import com.squareup.picasso.Picasso;
 
 import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.activities.QcmActivity;
@@ -116,10 +114,10 @@ public class QcmViewHolder extends TimelineViewHolder {
             publisherIcon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.ic_launcher));
         } else {
 
-            x logoRequest = t.d().f(AppUtils.buildUploadUrl("publishers", publicateur.getLogo()));
-            // fallback image when the logo cannot be loaded
-            logoRequest.c_4 = R.mipmap.ic_launcher;
-            logoRequest.a(publisherIcon, null);
+            Picasso.get().load(AppUtils.buildUploadUrl("publishers", publicateur.getLogo()))
+                    // fallback image when the logo cannot be loaded
+                    .error(R.mipmap.ic_launcher)
+                    .into(publisherIcon);
         }
     }
 

@@ -3,15 +3,11 @@ package app.ui.click;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
-import b.b.c.i;
-
-import java.util.Arrays;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.async.DownloadTask;
 import app.config.StoragePermissions;
@@ -31,30 +27,24 @@ public class DownloadClickListener implements View.OnClickListener {
      * Holds the dialog built while permissions were missing, so it can be shown once they are
      * granted. It is shared by all instances, so the latest click overwrites it.
      */
-    public static i.a_2 pendingDialog;
+    public static AlertDialog.Builder pendingDialog;
 
     @Override
     public void onClick(View view) {
         String[] requestingPermissions = StoragePermissions.storagePermissions;
 
-        i.a_2 dialog = AppUtils.createConfirmDialog(activity, 0, R.string.ask_download, new ConfirmDownloadListener(), null,
+        AlertDialog.Builder dialog = AppUtils.createConfirmDialog(activity, 0, R.string.ask_download, new ConfirmDownloadListener(), null,
                 R.string.system_message_yes, R.string.system_message_cancel);
         boolean permissionGranted = true;
         // One denied permission is enough to go down the request path.
         for (String permission : requestingPermissions) {
-            if (permission == null) {
-                throw new IllegalArgumentException("permission is null");
-            }
-            int permissionCheck = activity.checkPermission(permission, android.os.Process.myPid(),
-                    android.os.Process.myUid());
-            boolean granted = permissionCheck != PackageManager.PERMISSION_DENIED;
-            if (!granted) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
                 permissionGranted = false;
                 break;
             }
         }
         if (permissionGranted) {
-            dialog.b();
+            dialog.show();
             return;
         }
 
@@ -63,25 +53,7 @@ public class DownloadClickListener implements View.OnClickListener {
         // Whoever handles the permission result must match this code.
         int requestCode = 101;
 
-        // Null or empty entries fail here, before any request is made.
-        for (String permission : requestingPermissions) {
-            if (TextUtils.isEmpty(permission)) {
-                throw new IllegalArgumentException("Permission request for permissions "
-                        + Arrays.toString(requestingPermissions) + " must not contain null or empty values");
-            }
-        }
-
-        // From API 23 the request goes straight to the activity. Below that, a task is posted to
-        // the main thread only for activities of that type; otherwise nothing is requested and the
-        // dialog stays pending.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (activity instanceof b.h.b.b_2.b_3) {
-                ((b.h.b.b_2.b_3) activity).b(requestCode);
-            }
-            activity.requestPermissions(requestingPermissions, requestCode);
-        } else if (activity instanceof b.h.b.b_2.a_2) {
-            new Handler(Looper.getMainLooper()).post(new b.h.b.a_2(requestingPermissions, activity, requestCode));
-        }
+        ActivityCompat.requestPermissions(activity, requestingPermissions, requestCode);
     }
 
     /**

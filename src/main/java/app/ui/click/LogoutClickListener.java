@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 import app.database.AppDatabaseHelper;
 import app.model.CalendarDate;
-import app.orm.dao.Dao;
-import app.orm.query.QueryBuilder;
+import lib.base.orm.dao.Dao;
+import lib.base.orm.models.QueryBuilder;
 import mg.startapps.helloiscam.models.Evenement;
 import mg.startapps.helloiscam.models.Post;
 
@@ -46,7 +46,7 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
             editor.apply();
             editor.commit();
 
-            String sep = new CalendarDate(1, 1, 2019).f();
+            String sep = new CalendarDate(1, 1, 2019).format();
             editor = prefs.edit();
             editor.putString("last_notification", sep);
             editor.apply();
@@ -71,7 +71,7 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
 
         // Remove the posts of audiences 1 and 2, with their events
         Integer[] somes = {1, 2};
-        QueryBuilder<Post> qb = postDao.c(Post.class);
+        QueryBuilder<Post> qb = postDao.select(Post.class);
         // Builds " AND audience IN (1, 2)". Each id is appended with ", ", and the trailing two
         // characters are cut before closing the bracket.
         String whereClause = String.format(" AND %s %s (", "audience", "IN");
@@ -81,13 +81,13 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
         whereClause = whereClause.substring(0, whereClause.length() - 2) + ")";
         // The fragment is appended to the builder's existing where clause.
         ArrayList<Post> result = (ArrayList<Post>) new QueryBuilder<>(qb.database, qb.entityClass,
-                qb.whereClause + whereClause).b();
+                qb.whereClause + whereClause).list();
         for (Post r : result) {
             // Type 2 posts also have Evenement rows, deleted by "id_post" before the post itself.
             if(r.getType() == 2) {
-                postDao.b(Evenement.class).i("id_post", "=", r.getId()).a();
+                postDao.delete(Evenement.class).where("id_post", "=", r.getId()).execute();
             }
-            postDao.b(Post.class).i("post.id", "=", r.getId()).a();
+            postDao.delete(Post.class).where("post.id", "=", r.getId()).execute();
         }
 
         String keys[] = {"auth", "role", "username"};

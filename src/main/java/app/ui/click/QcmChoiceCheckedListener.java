@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.database.AppDatabaseHelper;
-import app.orm.dao.Dao;
+import lib.base.orm.dao.Dao;
 import mg.startapps.helloiscam.models.QcmChoix;
 
 public class QcmChoiceCheckedListener implements RadioGroup.OnCheckedChangeListener {
@@ -22,7 +22,7 @@ public class QcmChoiceCheckedListener implements RadioGroup.OnCheckedChangeListe
         Dao qcmChoixDao = AppDatabaseHelper.openDatabase(context, Dao.AccessMode.DATABASE_WRITE);
         this.choice.setReponse(choice + 1);
         // Writes the updated choice straight to the database on every change.
-        qcmChoixDao.g(this.choice);
+        qcmChoixDao.update(this.choice);
     }
 
     public QcmChoiceCheckedListener(Context context, QcmChoix choice) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
 
 import app.async.QcmSubmitTask;
 import app.sync.QcmSync;
@@ -28,17 +28,17 @@ public class QcmSubmitClickListener implements View.OnClickListener {
         List<QcmChoix> qcmChoixs = QcmSync.getQcmChoix(activity, qcm.getId());
         boolean allAnswered = true;
         for (int i = 0; i < qcmChoixs.size(); i++) {
-            // -1 marks an unanswered choice. An empty list counts as fully answered.
-            if (qcmChoixs.get(i).getReponse() == -1) {
+            // 0 marks an unanswered choice. An empty list counts as fully answered.
+            if (qcmChoixs.get(i).getReponse() == 0) {
                 allAnswered = false;
                 break;
             }
         }
 
         if (allAnswered) {
-            i.a_2 dialog = AppUtils.createConfirmDialog(activity, 0, R.string.ask_send_qcm, new ConfirmSubmitListener(), null,
+            AlertDialog.Builder dialog = AppUtils.createConfirmDialog(activity, 0, R.string.ask_send_qcm, new ConfirmSubmitListener(), null,
                     R.string.system_message_yes, R.string.system_message_cancel);
-            dialog.b();
+            dialog.show();
         } else {
             // Otherwise only the error dialog is shown and nothing is sent.
             AppUtils.showOkDialog(activity, R.string.label_error_non_answered_questions, null);

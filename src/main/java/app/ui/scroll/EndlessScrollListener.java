@@ -1,7 +1,5 @@
 package app.ui.scroll;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,18 +7,15 @@ import androidx.recyclerview.widget.RecyclerView;
  * Calls onLoadMore on every scroll event that leaves the last adapter item visible, so subclasses
  * must ignore repeats.
  */
-public abstract class EndlessScrollListener extends RecyclerView.q {
-    public RecyclerView.m layoutManager;
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+    public RecyclerView.LayoutManager layoutManager;
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-        int totalItemCount = layoutManager.J();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int totalItemCount = layoutManager.getItemCount();
 
         // The cast holds because the constructor only accepts a LinearLayoutManager.
-        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        int lastGlobalVisibleItemPosition = linearLayoutManager.y() - 1;
-        View lastVisibleView = linearLayoutManager.o1(lastGlobalVisibleItemPosition, -1, true, false);
-        int lastVisibleItemPosition = lastVisibleView != null ? mg.startapps.helloiscam.R(lastVisibleView) : -1;
+        int lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
         // Position 0 is excluded so a single-item list never loads more. The value passed is the
         // last position, e.g. 19 for 20 items.

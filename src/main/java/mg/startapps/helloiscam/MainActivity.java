@@ -6,36 +6,37 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import b.b.c.l;
-import b.b.e.a.d_2;
-import b.m.b.c0;
-
-import c.b.a.a.s.h;
 
 import com.google.android.material.navigation.NavigationView;
 
 import app.fragment.BaseNavFragment;
+import app.fragment.CollegeFragment;
+import app.fragment.InteractiveFragment;
+import app.fragment.SocialFragment;
 import app.fragment.TimelineFragment;
+import app.fragment.TimetableFragment;
 import app.model.CalendarDate;
 import app.tables.AppUtils;
 import app.timeline.dialog.HelpDialog;
 import app.timeline.dialog.PubliciteDialog;
 import app.ui.click.DownloadClickListener;
+import app.ui.click.LogoutClickListener;
 
 import java.util.ArrayList;
 
+import mg.startapps.helloiscam.activities.LoginActivity;
 import mg.startapps.helloiscam.models.Publicite;
 import mg.startapps.helloiscam.services.system.AlarmService;
 
@@ -44,7 +45,7 @@ import mg.startapps.helloiscam.services.system.AlarmService;
  */
 
 @SuppressWarnings("deprecation")
-public class MainActivity extends l implements NavigationView.a_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public int selectedItemId;
 
@@ -54,10 +55,10 @@ public class MainActivity extends l implements NavigationView.a_2 {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(Gravity.START))
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START))
+            drawer.closeDrawer(Gravity.START);
         else
-            g_3.a();
+            super.onBackPressed();
     }
 
     @Override
@@ -96,27 +97,13 @@ public class MainActivity extends l implements NavigationView.a_2 {
 
         // SETUP Toolbar, navigation drawer ant his header
         Toolbar toolbar = findViewById(R.id.main_toolbar);
-        r().y(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        b.b.c.c_2 toggle = new b.b.c.c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        // Register the toggle as a drawer listener
-        if (drawer.u == null) {
-            // The listener list starts out null, so it is created on the first registration.
-            drawer.u = new ArrayList<>();
-        }
-        drawer.u.add(toggle);
-        // Sync the toggle with the drawer state
-        toggle.e(toggle.b.n(Gravity.START) ? 1.0F : 0.0F);
-        d_2 upArrowDrawable = toggle.c;
-        int contentDescriptionRes = toggle.b.n(Gravity.START) ? toggle.e : toggle.d;
-        if (!toggle.f && !toggle.a.b()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.c(upArrowDrawable, contentDescriptionRes);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
 
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -127,23 +114,14 @@ public class MainActivity extends l implements NavigationView.a_2 {
         {
             navigationView.getMenu().findItem(R.id.nav_login).setVisible(false);
 
-            // When the header container has no child, any exception here is ignored and the new
-            // header is still inflated below.
+            // When there is no header, any exception here is ignored and the new header is still
+            // inflated below.
             try {
-                // Null pointer exception if nothing is here
-                View nullHeader = navigationView.h.c.getChildAt(0);
-                h presenter = navigationView.h;
-                presenter.c.removeView(nullHeader);
-                // With no header left, only the list's top padding is reset; its bottom padding is
-                // kept.
-                if (presenter.c.getChildCount() == 0) {
-                    ViewGroup list = presenter.b_4;
-                    list.setPadding(0, presenter.s, 0, list.getPaddingBottom());
-                }
+                navigationView.removeHeaderView(navigationView.getHeaderView(0));
             } catch (Exception e) {
             }
 
-            View view = navigationView.c(R.layout.nav_header_main);
+            View view = navigationView.inflateHeaderView(R.layout.nav_header_main);
             TextView nameTextView = view.findViewById(R.id.header_name);
             TextView roleTextView = view.findViewById(R.id.header_role);
 
@@ -283,12 +261,40 @@ public class MainActivity extends l implements NavigationView.a_2 {
         super.onPause();
     }
 
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // Only the screen items stay checked in the drawer.
+        boolean isScreen = true;
+
+        if (id == R.id.nav_login) {
+            isScreen = false;
+            startActivity(new Intent(this, LoginActivity.class));
+        } else if (id == R.id.nav_logout) {
+            isScreen = false;
+            AppUtils.createConfirmDialog(this, 0, R.string.ask_logout, new LogoutClickListener(this), null,
+                    R.string.system_message_yes, R.string.system_message_cancel).show();
+        } else if (id != selectedItemId) {
+            // The screen already shown is not rebuilt.
+            if (id == R.id.nav_home)
+                showFragment(new TimelineFragment());
+            else if (id == R.id.nav_university)
+                showFragment(new CollegeFragment());
+            else if (id == R.id.nav_timetable)
+                showFragment(new TimetableFragment());
+            else if (id == R.id.nav_interactive)
+                showFragment(new InteractiveFragment());
+            else if (id == R.id.nav_social)
+                showFragment(new SocialFragment());
+        }
+
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        return isScreen;
+    }
+
     public final void showFragment(BaseNavFragment fragment) {
-        c0 fm = n();
-        b.m.b.a_2 transaction = new b.m.b.a_2(fm);
-        // 2: replace the current content
-        transaction.c(R.id.main_content, fragment, null, 2);
-        transaction.g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
 
         // Title and selected id always follow the fragment just shown.
         setTitle(fragment.getTitleRes()); // set the title
@@ -331,7 +337,7 @@ public class MainActivity extends l implements NavigationView.a_2 {
 
                 // Continue download
                 if (DownloadClickListener.pendingDialog != null) {
-                    DownloadClickListener.pendingDialog.b();
+                    DownloadClickListener.pendingDialog.show();
                 }
             } else {
                 Toast.makeText(this, R.string.label_error_permission_write, Toast.LENGTH_SHORT).show();

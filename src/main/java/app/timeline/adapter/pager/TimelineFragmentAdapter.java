@@ -1,10 +1,18 @@
 package app.timeline.adapter.pager;
 
+import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import b.m.b.j0;
+import app.ui.university.pages.UniversityPageFragment;
+import mg.startapps.helloiscam.R;
 
-public class TimelineFragmentAdapter extends j0
+/**
+ * The school screen's two pages: about (type 0) and values (type 1).
+ */
+public class TimelineFragmentAdapter extends FragmentPagerAdapter
 {
     public AppCompatActivity activity;
 
@@ -15,5 +23,27 @@ public class TimelineFragmentAdapter extends j0
     {
         super(ac.getSupportFragmentManager());
         activity = ac;
+    }
+
+    @Override
+    public Fragment getItem(int position)
+    {
+        Bundle args = new Bundle();
+        args.putInt("type", position);
+        UniversityPageFragment page = new UniversityPageFragment();
+        page.setArguments(args);
+        return page;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return 2;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position)
+    {
+        return activity.getString(position == 0 ? R.string.tab_about : R.string.tab_values);
     }
 }

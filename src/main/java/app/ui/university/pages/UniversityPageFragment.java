@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import b.m.b.l;
+import androidx.fragment.app.Fragment;
 
 import d.a.a.i.web.PlaceholderWebViewClient;
 
@@ -18,12 +18,12 @@ import mg.startapps.helloiscam.views.RoundedImageView;
  * "type" 0 shows the page with the avatar and about text, and 1 shows the values page. Any other
  * value inflates the generic layout and loads no content.
  */
-public class UniversityPageFragment extends l {
+public class UniversityPageFragment extends Fragment {
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The "type" argument selects which page is shown
-        int pageNumber = this.h.getInt("type");
+        int pageNumber = getArguments().getInt("type");
         int layoutId = R.layout.fragment_university_page;
 
         if (pageNumber == 0)

@@ -2,15 +2,15 @@ package mg.startapps.helloiscam.activities;
 
 import android.os.Bundle;
 
-import b.b.c.a_2;
-import b.b.c.l;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.image.t;
+import com.squareup.picasso.Picasso;
 
 import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.views.ZoomableImageView;
 
-public class ImageGalleryActivity extends l {
+public class ImageGalleryActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,20 +20,20 @@ public class ImageGalleryActivity extends l {
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
 
-        a_2 actionbar = s();
-        if(title != null) actionbar.s(title);
-        actionbar.n(true);
-        actionbar.l(getResources().getDrawable(android.R.color.black));
+        ActionBar actionbar = getSupportActionBar();
+        if(title != null) actionbar.setTitle(title);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setBackgroundDrawable(getResources().getDrawable(android.R.color.black));
 
         // With no url, nothing is requested and the image view keeps what the layout gave it.
         if(url != null) {
             ZoomableImageView imageView = findViewById(R.id.imageview);
-            t.d().f(url).a(imageView, null);
+            Picasso.get().load(url).into(imageView);
         }
     }
 
     @Override
-    public boolean w() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.async.LoginTask;
 import app.tables.AppUtils;
-import app.core.widgets.listeners.dialog.DialogClickListener;
+import app.core.ui.dialog.listener.DialogClickListener;
 
 import mg.startapps.helloiscam.R;
 
-public class LoginActivity extends l {
+public class LoginActivity extends AppCompatActivity {
 
     public EditText matricule, password;
 

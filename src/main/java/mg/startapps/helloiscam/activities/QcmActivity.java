@@ -3,11 +3,10 @@ package mg.startapps.helloiscam.activities;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.a_2;
-import b.b.c.l;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.joanzapata.iconify.IconDrawable;
@@ -24,7 +23,7 @@ import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.models.Qcm;
 import mg.startapps.helloiscam.models.QcmChoix;
 
-public class QcmActivity extends l {
+public class QcmActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,30 +52,31 @@ public class QcmActivity extends l {
         validateFab.setImageDrawable(new IconDrawable(this, IoniconsIcons.ion_android_send).color(Color.WHITE));
         validateFab.setOnClickListener(new QcmSubmitClickListener(this, qcm));
 
-        a_2 actionBar = s();
-        actionBar.n(true);
-        actionBar.s(qcm.getTitre());
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(qcm.getTitre());
         // With type 2 this reads "<poll label> <by label> <publisher name>". The publisher must be
         // set, because its name is read directly.
-        actionBar.r(String.format(
+        actionBar.setSubtitle(String.format(
                 "%s %s %s",
                 getResources().getString(s),
                 getResources().getString(R.string.label_by),
                 qcm.getPublicateur().getName()
         ));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(new QcmAdapter(this, qcmChoix));
     }
 
     /**
-     * The back key is ignored. The way out this class offers is w() below, which calls finish().
+     * The back key is ignored. The way out this class offers is onSupportNavigateUp() below, which
+     * calls finish().
      */
     @Override
     public void onBackPressed() {/* NOP */}
 
     @Override
-    public boolean w() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -1,15 +1,15 @@
 package mg.startapps.helloiscam.models;
 
-import app.core.orm.annotations.Column;
-import app.core.orm.annotations.Id;
-import app.core.orm.model.Model;
+import lib.base.orm.annotations.PrimaryKey;
+import lib.base.orm.annotations.SkipZero;
+import lib.base.orm.models.Model;
 
 /**
  * This timeline element reports a stored creation date, unlike Cours, Portrait and Publicite.
  */
 public class Evenement extends Model implements TimelineElement {
 
-    @Column @Id private int id;
+    @SkipZero @PrimaryKey private int id;
     private String nom, image, createdat;
     private String description, resume;
     private String eventdate;

@@ -2,16 +2,16 @@ package mg.startapps.helloiscam.models;
 
 import android.content.Context;
 
-import app.core.orm.annotations.Column;
-import app.core.orm.annotations.Id;
-import app.core.orm.model.Model;
+import lib.base.orm.annotations.PrimaryKey;
+import lib.base.orm.annotations.SkipZero;
+import lib.base.orm.models.Model;
 
 import mg.startapps.helloiscam.R;
 
 public class Filiere extends Model {
 
-    @Column
-    @Id
+    @SkipZero
+    @PrimaryKey
     private int id;
     private String nom;
     private int annee;

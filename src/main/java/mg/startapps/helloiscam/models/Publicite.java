@@ -1,12 +1,12 @@
 package mg.startapps.helloiscam.models;
 
-import app.core.orm.annotations.Column;
-import app.core.orm.annotations.Id;
-import app.core.orm.model.Model;
+import lib.base.orm.annotations.PrimaryKey;
+import lib.base.orm.annotations.SkipZero;
+import lib.base.orm.models.Model;
 
 public class Publicite extends Model implements TimelineElement {
 
-    @Column @Id
+    @SkipZero @PrimaryKey
     private int id;
     private String contenu, lien, texte, dateexp;
     private int type;

@@ -1,13 +1,13 @@
 package mg.startapps.helloiscam.models;
 
-import app.core.orm.annotations.Column;
-import app.core.orm.annotations.Id;
-import app.core.orm.model.Model;
+import lib.base.orm.annotations.PrimaryKey;
+import lib.base.orm.annotations.SkipZero;
+import lib.base.orm.models.Model;
 
 public class Qcm extends Model implements TimelineElement {
 
-    @Column
-    @Id
+    @SkipZero
+    @PrimaryKey
     private int id;
     private String createdat;
     private String titre, dateexp, description;

@@ -23,8 +23,8 @@ import app.sync.PublicateurSync;
 import app.sync.QcmSync;
 import app.tables.AppUtils;
 
-import app.core.orm.query.QueryBuilder;
-import app.core.orm.dao.Dao;
+import lib.base.orm.models.QueryBuilder;
+import lib.base.orm.dao.Dao;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class UpdateDataServices extends Service {
 
                 // "lf" only advances once every sync has finished. An IOException or JSONException
                 // leaves it unchanged, so the next run asks again from the same point.
-                AppUtils.storeNotificationText(context, new DateTime(), "lf");
+                AppUtils.setPendingUploadText(context, new DateTime(), "lf");
 
                 Dao db = AppDatabaseHelper.openDatabase(context, Dao.AccessMode.DATABASE_WRITE);
                 // Local Vue rows are deleted only after a completed exchange, the same exchange
