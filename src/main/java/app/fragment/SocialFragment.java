@@ -124,18 +124,17 @@ public class SocialFragment extends BaseNavFragment {
     public class SpinnerListener implements AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // Clears the list and shows the indicator before any reload, even when the slot did
-            // not change.
-            recyclerView.setAdapter(null);
-            swipeRefresh.post(new Runnable() {
-                @Override
-                public void run() {
-                    swipeRefresh.setRefreshing(true);
-                }
-            });
-            // Skips the reload when the same slot is reported again, such as the initial callback
-            // at 0.
+            // Skips the same slot reported again, such as the initial callback at 0, which must
+            // not clear the feed already loading or loaded for it.
             if (selectedPosition != position) {
+                // Clears the list and shows the indicator before the reload.
+                recyclerView.setAdapter(null);
+                swipeRefresh.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeRefresh.setRefreshing(true);
+                    }
+                });
                 selectedPosition = position;
                 reloadFeed();
             }
