@@ -39,7 +39,8 @@ public class DialogsTest {
         assertFalse(help.isShowing());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertSame(help, ShadowDialog.getLatestDialog());
+        Dialog latest = ShadowDialog.getLatestDialog(); // the first launch's sync may have brought an ad dialog
+        assertTrue(latest == help || !(latest instanceof HelpDialog));
         ((Toolbar) again.findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.action_help, 0);
         assertNotSame(help, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog && ShadowDialog.getLatestDialog().isShowing());
