@@ -1,9 +1,7 @@
 package app.async;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -17,14 +15,10 @@ import mg.startapps.helloiscam.models.TimelineElement;
 import mg.startapps.helloiscam.services.system.UpdateDataServices;
 
 /**
- * Loads every stored Qcm, newest first, after a data update. The adapter is built off the UI
- * thread.
+ * Loads every stored Qcm, newest first, after a data update; shown as CoursesLoadTask shows the
+ * courses.
  */
-public class QcmLoadTask extends AsyncTask<Integer, Void, CourseTimelineAdapter> {
-
-    public Activity activity;
-    public SwipeRefreshLayout refreshLayout;
-    public RecyclerView recyclerView;
+public class QcmLoadTask extends CoursesLoadTask {
 
     @Override
     public CourseTimelineAdapter doInBackground(Integer... limits) {
@@ -38,17 +32,7 @@ public class QcmLoadTask extends AsyncTask<Integer, Void, CourseTimelineAdapter>
         return new CourseTimelineAdapter(activity, elements);
     }
 
-    @Override
-    public void onPostExecute(CourseTimelineAdapter qcmAdapter) {
-        refreshLayout.setRefreshing(false);
-
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.setAdapter(qcmAdapter);
-    }
-
     public QcmLoadTask(Activity activity, SwipeRefreshLayout refreshLayout, RecyclerView recyclerView) {
-        this.activity = activity;
-        this.refreshLayout = refreshLayout;
-        this.recyclerView = recyclerView;
+        super(activity, refreshLayout, recyclerView);
     }
 }
