@@ -48,7 +48,9 @@ public class LaunchApp {
         for (int i = 0; i < menu.size(); i++)
             if (menu.getItem(i).isVisible())
                 System.out.println("Drawer: " + menu.getItem(i).getTitle());
-        System.out.println("Dialogs: " + shadowOf(activity.getApplication()).getLatestDialog());
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            System.out.println("Dialog " + dialog.getClass().getSimpleName() + ": "
+                    + String.join(" | ", TestSupport.texts(dialog.getWindow().getDecorView())));
         for (int i = 0; i < timeline.getChildCount(); i++) {
             View card = timeline.getChildAt(i);
             System.out.println("Card " + i + " (" + timeline.getChildViewHolder(card).getClass().getSimpleName() + "): "
