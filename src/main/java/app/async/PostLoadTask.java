@@ -59,6 +59,13 @@ public class PostLoadTask extends AsyncTask<Integer, Void, List<TimelineElement>
     }
 
     @Override
+    public void onPreExecute() {
+        // A next page marks the adapter as loading, so the scroll listener starts no second task.
+        if (offset != 0)
+            ((PostTimelineAdapter) recyclerView.getAdapter()).loadingMore = true;
+    }
+
+    @Override
     public void onPostExecute(List<TimelineElement> elements) {
         if (refreshLayout != null)
             refreshLayout.setRefreshing(false);
@@ -75,6 +82,7 @@ public class PostLoadTask extends AsyncTask<Integer, Void, List<TimelineElement>
             PostTimelineAdapter timelineAdapter = (PostTimelineAdapter) recyclerView.getAdapter();
             if (elements.size() > 0) {
                 timelineAdapter.elements.addAll(elements);
+                timelineAdapter.loadingMore = false;
                 timelineAdapter.notifyDataSetChanged();
             } else {
                 // Nothing more to load: only the footer row is redrawn.

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.timeline.adapter.pager.TimelineFragmentAdapter;
@@ -35,7 +34,7 @@ public class CollegeFragment extends BaseNavFragment {
         TabLayout tabLayout = rootView.findViewById(R.id.tablayout);
 
         //Adapter.
-        viewPager.setAdapter(new TimelineFragmentAdapter((AppCompatActivity) getActivity()));
+        viewPager.setAdapter(new TimelineFragmentAdapter(this));
         // Keeps two pages on each side of the current one alive, so switching tabs does not
         // rebuild them.
         viewPager.setOffscreenPageLimit(2);

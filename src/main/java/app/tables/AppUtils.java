@@ -387,12 +387,6 @@ public final class AppUtils {
 
         if (manager != null) {
             manager.setRepeating(AlarmManager.RTC_WAKEUP, notificationTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // From API 23 this call reuses the same PendingIntent. AlarmManager replaces an
-                // existing alarm for the same PendingIntent, so there the repeating alarm is
-                // superseded by a single exact one that may fire while idle.
-                manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notificationTime.getTimeInMillis(), alarmIntent);
-            }
         }
 
         // DONT_KILL_APP keeps the running process alive while the receiver is enabled. The system

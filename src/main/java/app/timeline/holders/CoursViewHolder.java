@@ -83,8 +83,8 @@ public class CoursViewHolder extends TimelineViewHolder {
         String text = String.format("%s %s %s %s", activity.getResources().getString(R.string.week_of), new CalendarDate(cours.getDebut()).toShortString(), activity.getResources().getString(R.string.week_to), new CalendarDate(cours.getFin()).toLongString(true));
         header.setText(text);
 
-        // A taille of -1 means there is no file size. The button then shows only its label, and no
-        // listener is set here.
+        // A taille of -1 means there is no file size. The button then shows only its label, and the
+        // listener of a recycled row is cleared.
         if (cours.getTaille() != -1) {
 
             float taille = cours.getTaille();
@@ -95,6 +95,7 @@ public class CoursViewHolder extends TimelineViewHolder {
         } else {
 
             button.setText(R.string.label_download);
+            button.setOnClickListener(null);
         }
 
         // Removes lines left from an earlier course, since the holder is recycled.

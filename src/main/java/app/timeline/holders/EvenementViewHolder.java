@@ -69,6 +69,7 @@ public class EvenementViewHolder extends TimelineViewHolder {
         if (AppUtils.isBlank(evenement.getImage())) {
 
             Picasso.get().load(R.drawable.iscam).into(picture);
+            picture.setOnClickListener(null);
         } else {
 
             String url = AppUtils.buildUploadUrl("events", evenement.getImage());

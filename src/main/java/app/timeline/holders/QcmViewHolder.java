@@ -76,12 +76,14 @@ public class QcmViewHolder extends TimelineViewHolder {
         // state 0: not answered yet
         if (qcm.getEtat() == 0) {
             participateButton.setTextColor(activity.getResources().getColor(R.color.green_500));
+            participateButton.setText(R.string.label_participate);
             // Only an unanswered QCM gets a listener. It starts QcmActivity with the extra "qcm"
             // set to this id.
             participateButton.setOnClickListener(new StartActivityClickListener(activity, QcmActivity.class, new String[]{"qcm"}, new Integer[]{qcm.getId()}));
         } else {
             // Answered QCMs show a lighter green.
             participateButton.setTextColor(activity.getResources().getColor(R.color.green_200));
+            participateButton.setOnClickListener(null);
 
             String done = activity.getResources().getString(R.string.label_done);
 

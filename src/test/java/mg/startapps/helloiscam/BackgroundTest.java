@@ -117,11 +117,17 @@ public class BackgroundTest {
         alarm(app);
         assertEquals(0, shadowOf(notifications).size());
 
+        // the daily alarm that the start armed fires, and is still armed for the next day
         shown.pause();
-        alarm(app);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
         Notification hello = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.label_hello), hello.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(today, prefs(app).getString("last_notification", null));
+        ScheduledAlarm daily = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
+        assertTrue(shadowOf(daily.operation).getSavedIntent().filterEquals(new Intent(app, AlarmReceiver.class)));
 
         notifications.cancelAll();
         alarm(app);

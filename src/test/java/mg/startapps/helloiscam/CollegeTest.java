@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -43,6 +44,17 @@ public class CollegeTest {
         assertTrue(values.data.contains("<br/><b>L’excellence</b>"));
         assertFalse(values.data.contains("\n"));
         assertNotNull(page(activity, 0).findViewById(R.id.profile));
+
+        // a second visit after the timeline shows both pages again
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_home));
+        settle();
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_university));
+        settle();
+        ViewGroup pager = activity.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getChildCount());
+        assertSame(page(activity, 0), pager.getChildAt(0));
+        assertTrue(pager.getChildAt(0).getWidth() > 0);
     }
 
     /** Job 6: the school screen's menu links open in a VIEW intent; a "www" address gets http://. */
@@ -74,6 +86,6 @@ public class CollegeTest {
 
     /** The view of the pager's page at that position. */
     private static View page(MainActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
     }
 }

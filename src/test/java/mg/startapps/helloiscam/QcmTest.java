@@ -120,9 +120,10 @@ public class QcmTest {
     }
 
     @Test
+    @Config(qualifiers = "h320dp")
     public void statsAverageAnsweredQuizzesAndDoneQcmCannotBeOpened() throws Exception {
         ActivityController<MainActivity> c = interactive();
-        for (int[] s : new int[][]{{301, 80}, {302, 45}, {303, 0}}) {
+        for (int[] s : new int[][]{{301, 80}, {302, 45}}) {
             Qcm q = qcm(s[0]);
             q.setEtat(1);
             q.setPercentage(s[1]);
@@ -132,10 +133,22 @@ public class QcmTest {
         Object adapter = before.getAdapter();
         c.pause().resume();
         TestSupport.idleUntil(() -> list(c).getAdapter() != adapter && list(c).getChildCount() > 0);
-        assertEquals(List.of("2", "1", "62 %"), stats(c.get())); // (80 + 45) / 2 quizzes, truncated
+        assertEquals(List.of("2", "0", "62 %"), stats(c.get())); // (80 + 45) / 2 quizzes, truncated
         View button = list(c).getChildAt(0).findViewById(R.id.participate_button);
         assertEquals("Terminé (80%)", ((TextView) button).getText().toString());
         button.performClick();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+
+        // rows recycled by a scroll (no cache, as with more QCMs than it holds): the open poll 303
+        // down, then the done 301 up again
+        list(c).setItemViewCacheSize(0);
+        list(c).scrollBy(0, 100000);
+        button = list(c).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.participate_button);
+        assertEquals("Participer", ((TextView) button).getText().toString());
+        button.performClick();
+        assertEquals(303, shadowOf(c.get()).getNextStartedActivity().getIntExtra("qcm", -1));
+        list(c).scrollBy(0, -100000);
+        list(c).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.participate_button).performClick();
         assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 

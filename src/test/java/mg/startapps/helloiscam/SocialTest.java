@@ -73,15 +73,21 @@ public class SocialTest {
     public void scrollingPagesWithoutCountingThePortrait() throws Exception {
         SocialFragment f = open();
         PostTimelineAdapter first = feed(f);
-        f.recyclerView.scrollToPosition(first.getItemCount() - 1);
+        // a fling: more scroll events at the footer while the next page loads
+        f.recyclerView.scrollBy(0, 100000);
+        f.recyclerView.scrollBy(0, -1);
+        f.recyclerView.scrollBy(0, 1);
         TestSupport.idleUntil(() -> first.elements.size() > 6);
         TestSupport.settle();
         assertSame(first, feed(f));
-        assertEquals(List.of(PORTRAIT, 102, 104, 106, 108, 109, 111, 113), items(f));
+        assertEquals(List.of(PORTRAIT, 102, 104, 106, 108, 109, 111, 113), items(f)); // appended once
+        assertFalse(first.loadingMore);
 
         // past the last post: nothing is added and the feed is marked as ended
         f.recyclerView.scrollToPosition(first.getItemCount() - 1);
         TestSupport.idleUntil(() -> first.loadingMore);
+        TestSupport.settle();
+        assertTrue(first.loadingMore);
         assertEquals(8, first.elements.size());
     }
 }

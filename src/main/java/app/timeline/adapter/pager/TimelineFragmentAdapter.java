@@ -17,12 +17,13 @@ public class TimelineFragmentAdapter extends FragmentPagerAdapter
     public AppCompatActivity activity;
 
     /**
-     * The superclass receives the activity's support fragment manager.
+     * The superclass receives the owning fragment's child fragment manager, so the pages belong
+     * to that fragment and come back with each new view of it.
      */
-    public TimelineFragmentAdapter(AppCompatActivity ac)
+    public TimelineFragmentAdapter(Fragment owner)
     {
-        super(ac.getSupportFragmentManager());
-        activity = ac;
+        super(owner.getChildFragmentManager());
+        activity = (AppCompatActivity) owner.getActivity();
     }
 
     @Override
