@@ -26,6 +26,7 @@ public class TimelineElementComparator implements Comparator
 
 			return dtB.compareTo(dtA);
 		}
-		else return 0;
+		// Elements without a creation date come after the dated ones.
+		else return Boolean.compare(oA.getCreatedat() == null, oB.getCreatedat() == null);
 	}
 }

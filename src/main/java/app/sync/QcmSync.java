@@ -105,9 +105,12 @@ public class QcmSync
 			choix.setQuestion(q_json.getString("q"));
 			choix.setOptions(q_json.getString("r"));
 			choix.setQcm(new Qcm(q_json.getInt("qcm_id")));
-			choix.setReponse(0);
 			
-			dao.insert(choix);
+			QcmChoix choix_local = (QcmChoix) dao.select(QcmChoix.class).where("qcmchoix.id", "=", choix.getId()).fetchOne();
+			
+			choix.setReponse(choix_local == null ? 0 : choix_local.getReponse());
+			
+			dao.save(choix);
 		}
 		
 		for (int r = 0; r < r_qcm_array.length(); r++)
@@ -156,7 +159,7 @@ public class QcmSync
 			ans = ans + String.format("%s|", choix.get(i).getReponse());
 		}
 		
-		params.put("ans", ans.substring(0, ans.length() - 1));
+		params.put("ans", ans.isEmpty() ? ans : ans.substring(0, ans.length() - 1));
 		
 		request.writeForm(params);
 		

@@ -1336,8 +1336,7 @@ public final class AppUtils {
 
         confirmAlert.setMessage(msgId);
         confirmAlert.setPositiveButton(confirmButton, positiveCallback);
-        // the negative button gets no listener
-        confirmAlert.setNegativeButton(cancelButton, null);
+        confirmAlert.setNegativeButton(cancelButton, negativeCallback);
 
         return confirmAlert;
     }

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,6 +57,7 @@ public class HttpRequest {
             // empty body throws JSONException.
             sb.append(line + "\n");
         }
+        reader.close();
 
         String result = sb.toString();
         return new JSONObject(result);
@@ -65,11 +67,11 @@ public class HttpRequest {
         StringBuilder builder = new StringBuilder();
 
         // HashMap gives no fixed order, so parameter order can vary. An empty map writes an empty
-        // body.
+        // body. Names and values are URL-encoded; a null value is sent as "null".
         for (Map.Entry<String, String> entry : data.entrySet()) {
             builder.append(
                     (builder.length() > 0 ? "&" : "") +
-                            entry.getKey() + "=" + entry.getValue()
+                            URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")
             );
         }
 

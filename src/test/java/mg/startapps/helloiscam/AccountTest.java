@@ -56,6 +56,11 @@ public class AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(List.of("Rabe Hery", "Étudiant"),
                 TestSupport.texts(((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0)));
+
+        // the form is URL-encoded, so a password with "+" and "&" reaches the backend as typed
+        LoginActivity staff = submit("STF0042", "staff+42&");
+        TestSupport.idleUntil(staff::isFinishing);
+        assertEquals("Rasoanaivo Lalao", app.getSharedPreferences("hl_is", 0).getString("username", null));
     }
 
     @Test

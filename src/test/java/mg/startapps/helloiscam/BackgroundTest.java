@@ -3,6 +3,7 @@ package mg.startapps.helloiscam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Calendar;
+import java.util.Timer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +150,9 @@ public class BackgroundTest {
         ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
         AlarmTask task = (AlarmTask) service.get().timerTask;
         assertTrue(task.scheduledExecutionTime() > 0);
+        Timer first = service.get().t;
+        service.startCommand(0, 2); // a second start replaces the timer, the first one is cancelled
+        assertThrows(IllegalStateException.class, () -> first.schedule(new AlarmTask(app), 1000));
         TimeOfDay retry = RetryConfig.retryPolicy, now = new TimeOfDay();
         int hour = retry.hour, minute = retry.minute;
         try {

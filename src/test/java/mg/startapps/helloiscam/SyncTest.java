@@ -71,16 +71,17 @@ public class SyncTest {
         assertEquals("0", q("SELECT (SELECT count(*) FROM post) + (SELECT count(*) FROM evenement)"));
     }
 
-    /** A QCM gets a type 3 post; a later sync keeps the local etat/percentage; r_qcm removes QCM, post and choices. */
+    /** A QCM gets a type 3 post; a later sync keeps the local etat/percentage and answers; r_qcm removes QCM, post and choices. */
     @Test
     public void qcmSyncKeepsLocalAnswerState() throws Exception {
         String qcm = "{qcm:[{id:95,t:'%s',lu:'2030-01-01 10:00:00',d:'D',type:1,de:'2099-01-01',pub:1}],"
-                + "q:[{id:950,q:'Q',r:'a|b',qcm_id:95}],r_qcm:[]}";
-        QcmSync.syncQcms(app, json(f(qcm, "T")));
+                + "q:[{id:950,q:'%s',r:'a|b',qcm_id:95}],r_qcm:[]}";
+        QcmSync.syncQcms(app, json(f(qcm, "T", "Q")));
         db.database.execSQL("UPDATE qcm SET etat = 1, percentage = 80");
-        QcmSync.syncQcms(app, json(f(qcm, "T2")));
-        assertEquals("3 T2 1 80 Q", q("SELECT group_concat(p.type || ' ' || x.titre || ' ' || x.etat || ' ' || x.percentage"
-                + " || ' ' || c.question) FROM post p JOIN qcm x ON x.id_post = p.id JOIN qcmchoix c ON c.id_qcm = x.id"));
+        db.database.execSQL("UPDATE qcmchoix SET reponse = 2");
+        QcmSync.syncQcms(app, json(f(qcm, "T2", "Q2")));
+        assertEquals("3 T2 1 80 Q2 2", q("SELECT group_concat(p.type || ' ' || x.titre || ' ' || x.etat || ' ' || x.percentage"
+                + " || ' ' || c.question || ' ' || c.reponse) FROM post p JOIN qcm x ON x.id_post = p.id JOIN qcmchoix c ON c.id_qcm = x.id"));
         QcmSync.syncQcms(app, json("{qcm:[],q:[],r_qcm:[95]}"));
         assertEquals("0", q("SELECT (SELECT count(*) FROM post) + (SELECT count(*) FROM qcm) + (SELECT count(*) FROM qcmchoix)"));
     }

@@ -26,12 +26,11 @@ public class Publicite extends Model implements TimelineElement {
         this.id = id;
     }
 
-    // contenu, lien and texte are not taken over and stay null
     public Publicite(int id, String contenu, String lien, String texte, String dateexp, int type) {
         this.id = id;
-        this.contenu = null;
-        this.lien = null;
-        this.texte = null;
+        this.contenu = contenu;
+        this.lien = lien;
+        this.texte = texte;
         this.dateexp = dateexp;
         this.type = type;
     }

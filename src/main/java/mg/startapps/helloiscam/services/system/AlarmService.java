@@ -47,6 +47,9 @@ public class AlarmService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
+        // A new start replaces the timer of the previous one.
+        if(t != null)
+            t.cancel();
         t = new Timer();
         timerTask = new AlarmTask(this);
         // AlarmTask first runs after 1 s and then every 1 s on the Timer's own thread, not the
