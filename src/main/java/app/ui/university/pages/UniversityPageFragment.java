@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import d.a.a.i.web.PlaceholderWebViewClient;
+import app.ui.web.PlaceholderWebViewClient;
 
 import mg.startapps.helloiscam.R;
 import mg.startapps.helloiscam.views.RoundedImageView;

@@ -1,4 +1,4 @@
-package d.a.a.i.web;
+package app.ui.web;
 
 import android.view.View;
 import android.webkit.WebView;
