@@ -27,7 +27,7 @@ import mg.startapps.helloiscam.activities.LoginActivity;
 import mg.startapps.helloiscam.models.Evenement;
 import mg.startapps.helloiscam.models.Post;
 
-/** Jobs 12 (login) and 13 (logout). */
+/** Login and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private LoginActivity submit(String matricule, String password) throws Exception {

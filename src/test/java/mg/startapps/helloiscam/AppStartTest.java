@@ -26,7 +26,7 @@ import mg.startapps.helloiscam.receivers.AlarmReceiver;
 import mg.startapps.helloiscam.receivers.BootCompletedReceiver;
 import mg.startapps.helloiscam.receivers.ConnectivityChangeReceiver;
 
-/** Job 1: MainApplication.onCreate. */
+/** MainApplication.onCreate. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

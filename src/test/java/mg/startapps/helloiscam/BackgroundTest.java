@@ -49,7 +49,7 @@ import mg.startapps.helloiscam.receivers.AlarmReceiver;
 import mg.startapps.helloiscam.services.system.AlarmService;
 import mg.startapps.helloiscam.services.system.UpdateDataServices;
 
-/** Job 15: background sync, boot alarm, daily notification, AlarmService and its re-arming. */
+/** Background sync, boot alarm, daily notification, AlarmService and its re-arming. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private static final String FIRST_LF = "2018-09-05 08:00:00";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollegeTest {
-    /** Job 7: the drawer's school item shows two tabs, about (type 0) and values (type 1), each WebView filled. */
+    /** The drawer's school item shows two tabs, about (type 0) and values (type 1), each WebView filled. */
     @Test
     public void schoolScreenShowsAboutAndValuesPages() throws Exception {
         MainActivity activity = school();
@@ -57,7 +57,7 @@ public class CollegeTest {
         assertTrue(pager.getChildAt(0).getWidth() > 0);
     }
 
-    /** Job 6: the school screen's menu links open in a VIEW intent; a "www" address gets http://. */
+    /** The school screen's menu links open in a VIEW intent; a "www" address gets http://. */
     @Test
     public void schoolMenuOpensLinks() throws Exception {
         MainActivity activity = school();

@@ -24,7 +24,7 @@ import app.timeline.dialog.PubliciteDialog;
 import mg.startapps.helloiscam.models.Vue;
 import mg.startapps.helloiscam.services.system.UpdateDataServices;
 
-/** Job 14: the help dialog and the type-2 ad dialog with its view counting. */
+/** The help dialog and the type-2 ad dialog with its view counting. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     @Test

@@ -29,7 +29,7 @@ import app.fragment.TimelineFragment;
 import app.fragment.TimetableFragment;
 import mg.startapps.helloiscam.activities.LoginActivity;
 
-/** Job 2: toolbar, drawer items and header, screen switching. */
+/** Toolbar, drawer items and header, screen switching. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainActivity activity;

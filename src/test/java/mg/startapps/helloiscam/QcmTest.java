@@ -39,7 +39,7 @@ import mg.startapps.helloiscam.models.Qcm;
 import mg.startapps.helloiscam.models.QcmChoix;
 import mg.startapps.helloiscam.services.system.UpdateDataServices;
 
-/** Jobs 9 and 10; the only tests that submit QCMs (each stub slot user:QCM is used by one test). */
+/** QCM list and answering; the only tests that submit QCMs (each stub slot user:QCM is used by one test). */
 @RunWith(RobolectricTestRunner.class)
 public class QcmTest {
     private static Dao db() {

@@ -34,7 +34,7 @@ import mg.startapps.helloiscam.views.ZoomableImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimelineCardsTest {
-    /** Job 4: the event card's details button opens the sheet with the event; close dismisses it. */
+    /** The event card's details button opens the sheet with the event; close dismisses it. */
     @Test
     public void eventCardOpensDetailsSheet() throws Exception {
         MainActivity activity = main();
@@ -50,7 +50,7 @@ public class TimelineCardsTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** Job 4 rules: today, tomorrow on the last day of a month (of the year in December), other days; free or priced entry. */
+    /** Today, tomorrow on the last day of a month (of the year in December), other days; free or priced entry. */
     @Test
     public void sheetLabelsTodayAndTomorrowAcrossMonthEnd() throws Exception {
         app();
@@ -70,7 +70,7 @@ public class TimelineCardsTest {
         }
     }
 
-    /** Job 5: a post's picture opens the gallery, which loads it from the stub into the zoomable view. */
+    /** A post's picture opens the gallery, which loads it from the stub into the zoomable view. */
     @Test
     public void postImageOpensGallery() throws Exception {
         MainActivity activity = main();
@@ -89,7 +89,7 @@ public class TimelineCardsTest {
         idleUntil(() -> view.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Job 6: each ad card's link button opens its link in a VIEW intent; a "www" link gets http://. */
+    /** Each ad card's link button opens its link in a VIEW intent; a "www" link gets http://. */
     @Test
     public void adLinkButtonsOpenTheirLinks() throws Exception {
         MainActivity activity = main();

@@ -27,7 +27,7 @@ import mg.startapps.helloiscam.views.recyclerviews.TimelineRecyclerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
-    /** Job 3: first page from the stub, pages on scroll, older posts fetched, last-line footer, pull to refresh. */
+    /** First page from the stub, pages on scroll, older posts fetched, last-line footer, pull to refresh. */
     @Test
     public void pagesThroughLocalThenOlderPostsAndRefreshes() throws Exception {
         MainApplication app = loggedInApp();
@@ -72,7 +72,7 @@ public class TimelineTest {
         assertFalse(swipe.isRefreshing());
     }
 
-    /** Job 3: nothing stored and no network: a welcome post, and the end of the list below it. */
+    /** Nothing stored and no network: a welcome post, and the end of the list below it. */
     @Test
     public void welcomePostWhenOffline() throws Exception {
         MainApplication app = app();
