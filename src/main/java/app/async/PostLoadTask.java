@@ -40,7 +40,7 @@ public class PostLoadTask extends AsyncTask<Integer, Void, List<TimelineElement>
         if (offset == 0) {
             UpdateDataServices.updateData(activity);
 
-            Portrait portrait = (Portrait) AppDatabaseHelper.openReadDatabase(activity).select(Portrait.class).findFirst();
+            Portrait portrait = AppDatabaseHelper.openReadDatabase(activity).select(Portrait.class).findFirst();
             if (portrait != null)
                 elements.add(portrait);
         }

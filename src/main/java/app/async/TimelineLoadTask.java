@@ -48,7 +48,7 @@ public class TimelineLoadTask extends AsyncTask<Integer, Void, List> {
         int limit = 5;
 
         List elements = new ArrayList<>();
-        ArrayList<Post> posts = (ArrayList<Post>) AppDatabaseHelper.openReadDatabase(activity).select(Post.class).orderBy("DATETIME(post.createdat)", "DESC").limit(limit, offset).findAll();
+        ArrayList<Post> posts = AppDatabaseHelper.openReadDatabase(activity).select(Post.class).orderBy("DATETIME(post.createdat)", "DESC").limit(limit, offset).findAll();
 
         if (!posts.isEmpty()) {
             // The span is read before non-type-1 posts are removed, so it covers every fetched
@@ -78,7 +78,7 @@ public class TimelineLoadTask extends AsyncTask<Integer, Void, List> {
         } else if (NotificationHelper.isNetworkAvailable(activity)) {
             // An empty local page means the stored posts are used up. The oldest stored post is
             // the cut-off for asking the server for older ones.
-            Post lastPost = (Post) AppDatabaseHelper.openReadDatabase(activity).select(Post.class).orderBy("DATETIME(post.createdat)", "ASC").findFirst();
+            Post lastPost = AppDatabaseHelper.openReadDatabase(activity).select(Post.class).orderBy("DATETIME(post.createdat)", "ASC").findFirst();
 
             if (lastPost != null) {
                 DateTime date = new DateTime(lastPost.getCreatedat());

@@ -53,7 +53,7 @@ public abstract class RequestHandler {
          * Stream-only result, with exifOrientation fixed at 0.
          */
         public Result(Source source, Picasso.LoadedFrom loadedFrom) {
-            this((Bitmap) null, checkSource(source), loadedFrom, 0);
+            this(null, checkSource(source), loadedFrom, 0);
         }
 
         // Runs before delegating, so a missing source is reported as such.
@@ -92,14 +92,14 @@ public abstract class RequestHandler {
         // dimension means only the other dimension constrains.
         if (height > reqHeight || width > reqWidth) {
             if (reqHeight == 0) {
-                inSampleSize = (int) Math.floor((double) (((float) width) / ((float) reqWidth)));
+                inSampleSize = (int) Math.floor((float) width / reqWidth);
             } else if (reqWidth == 0) {
-                inSampleSize = (int) Math.floor((double) (((float) height) / ((float) reqHeight)));
+                inSampleSize = (int) Math.floor((float) height / reqHeight);
             } else {
                 // For example, a 4000x3000 source into 1000x1000 gives widthRatio 4 and
                 // heightRatio 3. That yields 3 by default, or 4 with preferMaxScale.
-                int heightRatio = (int) Math.floor((double) (((float) height) / ((float) reqHeight)));
-                int widthRatio = (int) Math.floor((double) (((float) width) / ((float) reqWidth)));
+                int heightRatio = (int) Math.floor((float) height / reqHeight);
+                int widthRatio = (int) Math.floor((float) width / reqWidth);
                 inSampleSize = request.preferMaxScale ? Math.max(heightRatio, widthRatio) : Math.min(heightRatio, widthRatio);
             }
         }

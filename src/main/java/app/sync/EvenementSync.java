@@ -40,7 +40,7 @@ public class EvenementSync
 			evenement.setLieu(ev_json.getString("l"));
 			evenement.setImage(ev_json.getString("img"));
 			
-			Evenement local = (Evenement) dao.select(Evenement.class).where("evenement.id", "=", evenement.getId()).fetchOne();
+			Evenement local = dao.select(Evenement.class).where("evenement.id", "=", evenement.getId()).fetchOne();
 			
 			if (local == null)
 			{
@@ -54,7 +54,7 @@ public class EvenementSync
 			}
 			else
 			{
-				Post post = (Post) dao.select(Post.class).where("post.id", "=", local.getPost().getId()).fetchOne();
+				Post post = dao.select(Post.class).where("post.id", "=", local.getPost().getId()).fetchOne();
 				
 				post.setCreatedat(evenement.getCreatedat());
 				post.setImage(evenement.getImage());
@@ -68,7 +68,7 @@ public class EvenementSync
 		{
 			int ev_id = r_ev.getInt(i);
 			
-			Evenement e = (Evenement) dao.select(Evenement.class).where("evenement.id", "=", ev_id).fetchOne();
+			Evenement e = dao.select(Evenement.class).where("evenement.id", "=", ev_id).fetchOne();
 			
 			if (e != null)
 			{

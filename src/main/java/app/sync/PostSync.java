@@ -96,7 +96,7 @@ public class PostSync
 	 */
 	public static void savePost(Dao dao, Post new_post)
 	{
-		Post old_post = (Post) dao.select(Post.class)
+		Post old_post = dao.select(Post.class)
 				.where("post.identifier", "=", new_post.getIdentifier())
 				.fetchOne();
 		

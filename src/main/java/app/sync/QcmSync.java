@@ -69,7 +69,7 @@ public class QcmSync
 			qcm.setDateexp(qcm_json.getString("de"));
 			qcm.setPublicateur(new Publicateur(qcm_json.getInt("pub")));
 			
-			Qcm qcm_local = (Qcm) dao.select(Qcm.class).where("qcm.id", "=", qcm.getId()).fetchOne();
+			Qcm qcm_local = dao.select(Qcm.class).where("qcm.id", "=", qcm.getId()).fetchOne();
 			
 			if (qcm_local == null)
 			{
@@ -83,7 +83,7 @@ public class QcmSync
 			}
 			else
 			{
-				Post post_local = (Post) dao.select(Post.class).where("post.id", "=", qcm_local.getPost().getId()).fetchOne();
+				Post post_local = dao.select(Post.class).where("post.id", "=", qcm_local.getPost().getId()).fetchOne();
 				
 				post_local.setCreatedat(qcm.getCreatedat());
 				
@@ -106,7 +106,7 @@ public class QcmSync
 			choix.setOptions(q_json.getString("r"));
 			choix.setQcm(new Qcm(q_json.getInt("qcm_id")));
 			
-			QcmChoix choix_local = (QcmChoix) dao.select(QcmChoix.class).where("qcmchoix.id", "=", choix.getId()).fetchOne();
+			QcmChoix choix_local = dao.select(QcmChoix.class).where("qcmchoix.id", "=", choix.getId()).fetchOne();
 			
 			choix.setReponse(choix_local == null ? 0 : choix_local.getReponse());
 			
@@ -124,7 +124,7 @@ public class QcmSync
 	 */
 	public static void deleteQcm(Dao dao, int id_qcm)
 	{
-		Qcm qcm = (Qcm) dao.select(Qcm.class).where("qcm.id", "=", id_qcm).fetchOne();
+		Qcm qcm = dao.select(Qcm.class).where("qcm.id", "=", id_qcm).fetchOne();
 		
 		if (qcm != null)
 		{

@@ -1480,7 +1480,7 @@ public final class AppUtils {
     public static void recordView(Context context, CalendarDate day, Publicite publicite) {
         Dao dao = AppDatabaseHelper.openDatabase(context, Dao.AccessMode.DATABASE_WRITE);
 
-        Vue v = (Vue) dao.select(Vue.class)
+        Vue v = dao.select(Vue.class)
                 .where("dateviews", "=", day.toDateString())
                 .where("id_publicite", "=", publicite.getId())
                 .findFirst();

@@ -44,15 +44,15 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
         int event_id = getArguments().getInt("event_id", -1);
 
         // The code below assumes first() found a matching event.
-        Evenement event = (Evenement) AppDatabaseHelper.openReadDatabase(
+        Evenement event = AppDatabaseHelper.openReadDatabase(
             getContext())
             .from(Evenement.class)
             .where("evenement.id", "=", event_id)
             .first();
 
-        TextView event_name = (TextView) view.findViewById(R.id.event_name);
-        TextView event_description = (TextView) view.findViewById(R.id.event_description);
-        LinearLayout event_information = (LinearLayout) view.findViewById(R.id.event_information);
+        TextView event_name = view.findViewById(R.id.event_name);
+        TextView event_description = view.findViewById(R.id.event_description);
+        LinearLayout event_information = view.findViewById(R.id.event_information);
 
         String entrance_fees = null;
 
@@ -69,7 +69,7 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
         }
 
         View close_button = view.findViewById(R.id.close_button);
-        ImageView profile_pic = (ImageView) view.findViewById(R.id.event_img);
+        ImageView profile_pic = view.findViewById(R.id.event_img);
 
         event_name.setText(event.getNom());
         event_description.setText(event.getDescription());

@@ -37,9 +37,9 @@ public class CoursViewHolder extends TimelineViewHolder {
 
     public CoursViewHolder(View itemView) {
         super(itemView);
-        header = (TextView) itemView.findViewById(R.id.header);
-        button = (AppCompatButton) itemView.findViewById(R.id.button);
-        body = (LinearLayout) itemView.findViewById(R.id.body);
+        header = itemView.findViewById(R.id.header);
+        button = itemView.findViewById(R.id.button);
+        body = itemView.findViewById(R.id.body);
     }
 
     @Override

@@ -32,12 +32,12 @@ public class EvenementViewHolder extends TimelineViewHolder {
 
     public EvenementViewHolder(View itemView) {
         super(itemView);
-        indicatorIcon = (ImageView) itemView.findViewById(R.id.indicator_icon);
-        name = (TextView) itemView.findViewById(R.id.name);
-        audienceIcon = (ImageView) itemView.findViewById(R.id.audience_icon);
-        resume = (TextView) itemView.findViewById(R.id.resume);
+        indicatorIcon = itemView.findViewById(R.id.indicator_icon);
+        name = itemView.findViewById(R.id.name);
+        audienceIcon = itemView.findViewById(R.id.audience_icon);
+        resume = itemView.findViewById(R.id.resume);
         detailsButton = itemView.findViewById(R.id.details_button);
-        picture = (ImageView) itemView.findViewById(R.id.picture);
+        picture = itemView.findViewById(R.id.picture);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class LineViewHolder extends RecyclerView.ViewHolder {
     public LineViewHolder(View itemView) {
         super(itemView);
         line = itemView.findViewById(R.id.line);
-        text = (TextView) itemView.findViewById(R.id.text);
+        text = itemView.findViewById(R.id.text);
     }
 
 }

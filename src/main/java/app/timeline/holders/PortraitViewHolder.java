@@ -29,10 +29,10 @@ public class PortraitViewHolder extends TimelineViewHolder {
 
     public PortraitViewHolder(View itemView) {
         super(itemView);
-        indicatorIcon = (ImageView) itemView.findViewById(R.id.indicator_icon);
-        portraitImage = (RoundedImageView) itemView.findViewById(R.id.portrait_image);
-        name = (TextView) itemView.findViewById(R.id.name);
-        description = (TextView) itemView.findViewById(R.id.description);
+        indicatorIcon = itemView.findViewById(R.id.indicator_icon);
+        portraitImage = itemView.findViewById(R.id.portrait_image);
+        name = itemView.findViewById(R.id.name);
+        description = itemView.findViewById(R.id.description);
     }
 
     @Override

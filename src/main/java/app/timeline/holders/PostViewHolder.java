@@ -39,12 +39,12 @@ public class PostViewHolder extends TimelineViewHolder {
 
     public PostViewHolder(View itemView) {
         super(itemView);
-        indicatorIcon = (ImageView) itemView.findViewById(R.id.indicator_icon);
-        publisherIcon = (ImageView) itemView.findViewById(R.id.publisher_icon);
-        publisherAction = (TextView) itemView.findViewById(R.id.publisher_action);
-        postDate = (TextView) itemView.findViewById(R.id.post_date);
-        audienceIcon = (ImageView) itemView.findViewById(R.id.audience_icon);
-        contentLayout = (LinearLayout) itemView.findViewById(R.id.contenu);
+        indicatorIcon = itemView.findViewById(R.id.indicator_icon);
+        publisherIcon = itemView.findViewById(R.id.publisher_icon);
+        publisherAction = itemView.findViewById(R.id.publisher_action);
+        postDate = itemView.findViewById(R.id.post_date);
+        audienceIcon = itemView.findViewById(R.id.audience_icon);
+        contentLayout = itemView.findViewById(R.id.contenu);
     }
 
     @Override

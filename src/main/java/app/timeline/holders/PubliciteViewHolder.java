@@ -32,9 +32,9 @@ public class PubliciteViewHolder extends TimelineViewHolder {
 
     public PubliciteViewHolder(View itemView) {
         super(itemView);
-        indicatorIcon = (ImageView) itemView.findViewById(R.id.indicator_icon);
-        picture = (ImageView) itemView.findViewById(R.id.picture);
-        contentLayout = (LinearLayout) itemView.findViewById(R.id.contenu);
+        indicatorIcon = itemView.findViewById(R.id.indicator_icon);
+        picture = itemView.findViewById(R.id.picture);
+        contentLayout = itemView.findViewById(R.id.contenu);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class QcmQuestionViewHolder extends RecyclerView.ViewHolder {
     public QcmQuestionViewHolder(View itemView) {
         super(itemView);
 
-        questionCount = (TextView) itemView.findViewById(R.id.qcm_question_count);
-        question = (TextView) itemView.findViewById(R.id.qcm_question);
-        choicesGroup = (RadioGroup) itemView.findViewById(R.id.qcm_choices_radiogroup);
+        questionCount = itemView.findViewById(R.id.qcm_question_count);
+        question = itemView.findViewById(R.id.qcm_question);
+        choicesGroup = itemView.findViewById(R.id.qcm_choices_radiogroup);
     }
 }

@@ -42,12 +42,12 @@ public class QcmViewHolder extends TimelineViewHolder {
 
     public QcmViewHolder(View itemView) {
         super(itemView);
-        indicatorIcon = (ImageView) itemView.findViewById(R.id.indicator_icon);
-        publisherIcon = (ImageView) itemView.findViewById(R.id.publisher_icon);
-        publisherAction = (TextView) itemView.findViewById(R.id.publisher_action);
-        subtitle = (TextView) itemView.findViewById(R.id.subtitle);
-        participateButton = (AppCompatButton) itemView.findViewById(R.id.participate_button);
-        contentLayout = (LinearLayout) itemView.findViewById(R.id.contenu);
+        indicatorIcon = itemView.findViewById(R.id.indicator_icon);
+        publisherIcon = itemView.findViewById(R.id.publisher_icon);
+        publisherAction = itemView.findViewById(R.id.publisher_action);
+        subtitle = itemView.findViewById(R.id.subtitle);
+        participateButton = itemView.findViewById(R.id.participate_button);
+        contentLayout = itemView.findViewById(R.id.contenu);
     }
 
     @Override

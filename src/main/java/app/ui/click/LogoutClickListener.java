@@ -80,7 +80,7 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
         }
         whereClause = whereClause.substring(0, whereClause.length() - 2) + ")";
         // The fragment is appended to the builder's existing where clause.
-        ArrayList<Post> result = (ArrayList<Post>) new QueryBuilder<>(qb.database, qb.entityClass,
+        ArrayList<Post> result = new QueryBuilder<>(qb.database, qb.entityClass,
                 qb.whereClause + whereClause).list();
         for (Post r : result) {
             // Type 2 posts also have Evenement rows, deleted by "id_post" before the post itself.

@@ -30,8 +30,8 @@ public class ViewHelper {
         final LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.icon_text_view, root, false);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.icon);
-        TextView textView = (TextView) view.findViewById(R.id.text);
+        ImageView imageView = view.findViewById(R.id.icon);
+        TextView textView = view.findViewById(R.id.text);
 
         imageView.setImageDrawable(AppUtils.createIconDrawable(activity, icon, Color.WHITE));
         textView.setText(text);
@@ -58,9 +58,9 @@ public class ViewHelper {
 
         final LayoutInflater inflater = activity.getLayoutInflater();
         final View view = inflater.inflate(R.layout.viewholder_icon_text, root, false);
-        ImageView iconView = (ImageView) view.findViewById(R.id.icon);
-        ImageView iconBadgeView = (ImageView) view.findViewById(R.id.icon_bg);
-        TextView textView = (TextView) view.findViewById(R.id.text);
+        ImageView iconView = view.findViewById(R.id.icon);
+        ImageView iconBadgeView = view.findViewById(R.id.icon_bg);
+        TextView textView = view.findViewById(R.id.text);
 
         // A filled record icon in colorId is drawn behind the white icon and acts as its badge.
         final IconDrawable badge = AppUtils.createIconDrawable(activity, IoniconsIcons.ion_record, activity.getResources().getColor(colorId));
@@ -91,7 +91,7 @@ public class ViewHelper {
 
         textView.setText(Html.fromHtml(builder.toString()));
         textView.setTextColor(context.getResources().getColor(colorId));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) size);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         // -1 keeps the default typeface style
         if (typeface != -1) {
             textView.setTypeface(textView.getTypeface(), typeface);

@@ -34,7 +34,7 @@ import app.timeline.dialog.PubliciteDialog;
 import app.ui.click.DownloadClickListener;
 import app.ui.click.LogoutClickListener;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import mg.startapps.helloiscam.activities.LoginActivity;
 import mg.startapps.helloiscam.models.Publicite;
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         boolean showPubliciteDialog = (AppUtils.randomInt(0, 100) <= 100);
         if (showPubliciteDialog)
         {
-            ArrayList<Publicite> promotions = (ArrayList<Publicite>) AppUtils.getPublicitesByType(this, 2);
+            List<Publicite> promotions = AppUtils.getPublicitesByType(this, 2);
             Publicite promotion = null;
             // The isEmpty check keeps the upper bound size - 1 from going negative.
             if (!promotions.isEmpty())

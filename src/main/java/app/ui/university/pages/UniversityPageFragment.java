@@ -34,9 +34,9 @@ public class UniversityPageFragment extends Fragment {
         final View view = inflater.inflate(layoutId, container, false);
 
         if (pageNumber == 0) {
-            RoundedImageView avatar = (RoundedImageView) view.findViewById(R.id.profile);
+            RoundedImageView avatar = view.findViewById(R.id.profile);
             View progress = view.findViewById(R.id.progressbar);
-            WebView webView = (WebView) view.findViewById(R.id.contenu);
+            WebView webView = view.findViewById(R.id.contenu);
 
             avatar.setBorderColor(Color.WHITE);
             avatar.setBorderWidth(5);
@@ -48,7 +48,7 @@ public class UniversityPageFragment extends Fragment {
             // view.
             webView.post(new AboutLoader(this, webView));
         } else if (pageNumber == 1) {
-            WebView webView = (WebView) view.findViewById(R.id.contenu);
+            WebView webView = view.findViewById(R.id.contenu);
             webView.post(new ValuesLoader(this, webView));
         }
 

@@ -34,7 +34,7 @@ public class QcmActivity extends AppCompatActivity {
         // check, so the id must match a stored row.
         int qcm_id = getIntent().getIntExtra("qcm", -1);
 
-        Qcm qcm = (Qcm) AppDatabaseHelper.openReadDatabase(this)
+        Qcm qcm = AppDatabaseHelper.openReadDatabase(this)
                 .from(Qcm.class)
                 .where("qcm.id", "=", qcm_id)
                 .first();
