@@ -60,7 +60,7 @@ public class InteractiveFragment extends BaseNavFragment {
         percent = rootView1.findViewById(R.id.success_rate_textview);
 
         //Statistiques de base.
-        nbTCSolved.setText(new StringBuilder().append(QcmSync.countQcmByType(getContext(), 1)).toString());
+        nbTCSolved.setText(String.valueOf(QcmSync.countQcmByType(getContext(), 1)));
         nbPollSolved.setText(QcmSync.countQcmByType(getContext(), 2) + "");
 
         //Calcul ds stats.
@@ -69,11 +69,9 @@ public class InteractiveFragment extends BaseNavFragment {
         // The divisor counts every type-1 QCM, while the sum below covers only those with etat 1.
         int qcmCount = QcmSync.countQcmByType(context, 1);
 
-        Integer type = 1;
-        Integer etat = 1;
         List<Qcm> qcmList = dao.query(Qcm.class)
-                .where("qcm.type", "=", type)
-                .where("qcm.etat", "=", etat)
+                .where("qcm.type", "=", 1)
+                .where("qcm.etat", "=", 1)
                 .list();
         // Integer division truncates: percentages 80 and 50 over a count of 3 give 130 / 3 = 43.
         int averagePercent = 0;

@@ -66,20 +66,17 @@ public abstract class RequestHandler {
     }
 
     public static BitmapFactory.Options createBitmapOptions(Request data) {
-        boolean z = true;
+        boolean hasConfig = data.config != null;
         boolean justBounds = data.onlyBounds();
-        if (data.config == null) {
-            z = false;
-        }
         BitmapFactory.Options options = null;
         // Returns null when no decode option is needed. Otherwise it returns fresh options holding
         // only the fields the request sets.
-        if (justBounds || z || data.purgeable) {
+        if (justBounds || hasConfig || data.purgeable) {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = justBounds;
             options.inInputShareable = data.purgeable;
             options.inPurgeable = data.purgeable;
-            if (z) {
+            if (hasConfig) {
                 options.inPreferredConfig = data.config;
             }
         }

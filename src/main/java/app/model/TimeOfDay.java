@@ -15,7 +15,7 @@ public class TimeOfDay
 	{
 		this.hour = hour;
 		this.minute = minute;
-		this.second = 00;
+		this.second = 0;
 	}
 	
 	/**

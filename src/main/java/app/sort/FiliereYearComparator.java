@@ -11,9 +11,6 @@ public class FiliereYearComparator implements Comparator
 		Filiere fa = (Filiere) a;
 		Filiere fb = (Filiere) b;
 		
-		Integer ai = Integer.valueOf(fa.getAnnee());
-		Integer bi = Integer.valueOf(fb.getAnnee());
-		
-		return ai.compareTo(bi);
+		return Integer.compare(fa.getAnnee(), fb.getAnnee());
 	}
 }

@@ -225,7 +225,6 @@ public final class AppUtils {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        int second = calendar.get(Calendar.SECOND);
         try {
             // SaveException here only signals "use the absolute format" and is caught just below.
             // It covers dates 7 or more days back, future dates, and times later today than now.
@@ -237,12 +236,11 @@ public final class AppUtils {
                     throw new SaveException();
                 }
             } else if (currentDate.compareTo(timestamp.date) == 0) {
-                TimeOfDay openingTime = timestamp.time;
                 // Example: now 14:05 (845 min) and a timestamp today at 13:00 (780 min) give 65
                 // minutes, shown as one hour ago.
                 int currentMinutes = hour * 60 + minute;
-                if (currentMinutes >= openingTime.toTotalMinutes()) {
-                    return formatMinutesAgo(res, (hour * 60 + minute) - openingTime.toTotalMinutes());
+                if (currentMinutes >= timestamp.time.toTotalMinutes()) {
+                    return formatMinutesAgo(res, currentMinutes - timestamp.time.toTotalMinutes());
                 }
                 throw new SaveException();
             } else {
@@ -367,7 +365,6 @@ public final class AppUtils {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        int second = calendar.get(Calendar.SECOND);
 
         String lastRaw = prefs.getString("last_notification", null);
         // The first-run block above seeds last_notification, so a fresh install has a value here.

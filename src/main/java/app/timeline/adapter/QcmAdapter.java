@@ -4,7 +4,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,15 +48,11 @@ public class QcmAdapter extends RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                       int type)
     {
-        RecyclerView.ViewHolder holder = null;
-
         // définir la vue
         View view = activity.getLayoutInflater().inflate(
             R.layout.viewholder_qcm_question, parent, false);
 
-        holder = new QcmQuestionViewHolder(view);
-
-        return holder;
+        return new QcmQuestionViewHolder(view);
     }
 
     /**
@@ -83,8 +78,7 @@ public class QcmAdapter extends RecyclerView.Adapter
             choices.size()
         );
 
-        TextView questionCount = viewHolder.questionCount;
-        questionCount.setText(rubrique);
+        viewHolder.questionCount.setText(rubrique);
 
         // mettre à jour le contenu
         viewHolder.question.setText(choix.getQuestion());

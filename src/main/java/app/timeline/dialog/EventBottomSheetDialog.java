@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import app.database.AppDatabaseHelper;
 import app.model.CalendarDate;
 import app.model.DateTime;
@@ -77,8 +75,6 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
 
         // mettre à jour la date et l'heure et le rajouter
         // à la vue
-        FragmentActivity app = getActivity();
-        IoniconsIcons clockIcon = IoniconsIcons.ion_android_calendar;
         Resources r = getContext().getResources();
         String eventDateString = event.getEventdate();
         DateTime eventDateTime = new DateTime(eventDateString);
@@ -88,11 +84,10 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
         // The full event date is the default text. It is replaced by the today label when the
         // dates match.
         String date = eventDateTime.date.toString();
-        int resource = R.string.label_today;
 
         if (today.compareTo(eventDateTime.date) == 0)
         {
-            date = r.getString(resource);
+            date = r.getString(R.string.label_today);
         }
         else
         {
@@ -117,7 +112,7 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
             date, r.getString(R.string.label_at), eventDateTime.time.toString());
 
         event_information.addView(ViewHelper.createIconTextView(
-            app, event_information, clockIcon, date, R.color.red_400));
+            getActivity(), event_information, IoniconsIcons.ion_android_calendar, date, R.color.red_400));
 
         // Information rows are added in a fixed order: date, fare, then place.
         event_information.addView(ViewHelper.createIconTextView(getActivity(),
@@ -128,17 +123,15 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
 
         // A blank image name falls back to the bundled drawable, and no gallery listener is
         // attached in that case.
-        if (AppUtils.isBlank(event.getImage()) == true)
+        if (AppUtils.isBlank(event.getImage()))
         {
             Picasso.get().load(R.drawable.iscam).into(profile_pic, null);
         }
         else
         {
-            // type de données associées
-            String postType = "events";
             // The URL is built from the "events" category and the image name. The same URL and the
             // event name go to the gallery listener.
-            String imageLink = AppUtils.buildUploadUrl(postType, event.getImage());
+            String imageLink = AppUtils.buildUploadUrl("events", event.getImage());
 
             Picasso.get().load(imageLink).into(profile_pic, null);
             profile_pic.setOnClickListener(

@@ -76,7 +76,7 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
         // characters are cut before closing the bracket.
         String whereClause = String.format(" AND %s %s (", "audience", "IN");
         for (Integer i : somes) {
-            whereClause += (Object) i instanceof String ? String.format("'%s', ", i.toString()) : String.format("%s, ", i.toString());
+            whereClause += String.format("%s, ", i);
         }
         whereClause = whereClause.substring(0, whereClause.length() - 2) + ")";
         // The fragment is appended to the builder's existing where clause.

@@ -228,9 +228,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 promotion = promotions.get(AppUtils.randomInt(0, promotions.size() - 1));
             if (promotion != null)
             {
-                final Publicite promo = promotion;
                 // Show the dialog
-                PubliciteDialog dialog = new PubliciteDialog(this, promo);
+                PubliciteDialog dialog = new PubliciteDialog(this, promotion);
                 dialog.show();
             }
         }

@@ -34,8 +34,7 @@ public class AlarmService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // This broadcast is sent on every destroy, before the timer is cancelled.
-        Intent sensorService = new Intent(this, AlarmSchedulerBroadcastReceiver.class);
-        sendBroadcast(sensorService);
+        sendBroadcast(new Intent(this, AlarmSchedulerBroadcastReceiver.class));
 
         if(t != null) {
             t.cancel();

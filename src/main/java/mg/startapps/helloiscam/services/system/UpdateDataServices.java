@@ -82,19 +82,16 @@ public class UpdateDataServices extends Service {
         Dao.AccessMode mode = Dao.AccessMode.DATABASE_WRITE;
 
         CalendarDate currentDate = new CalendarDate();
-        TimeOfDay currentTime = new TimeOfDay();
 
         Dao dao = AppDatabaseHelper.openDatabase(context,
                 Dao.AccessMode.DATABASE_WRITE);
-
-        CalendarDate today = new CalendarDate();
 
         ArrayList<Cours> coursArrayList = dao.select(Cours.class).list();
         for(Cours cours : coursArrayList) {
             CalendarDate fin = new CalendarDate(cours.getFin());
             // Only courses ending strictly before today are removed; a course ending today is
             // kept.
-            if (fin.compareTo(today) < 0)
+            if (fin.compareTo(currentDate) < 0)
                 dao.from(Cours.class)
                         .where("id", "=", cours.getId())
                         .execute();
@@ -103,14 +100,11 @@ public class UpdateDataServices extends Service {
         Dao daoForQcm = AppDatabaseHelper.openDatabase(context,
                 Dao.AccessMode.DATABASE_WRITE);
 
-        Dao database = daoForQcm;
-        QueryBuilder qcmQuery = database.from(Qcm.class)
+        QueryBuilder qcmQuery = daoForQcm.from(Qcm.class)
                 .whereRaw(
                         String.format("DATE(qcm.dateexp) <= '%s'", currentDate.format()));
-        String.format("DELETE FROM post WHERE id IN(SELECT id_post FROM qcm WHERE DATE(qcm.dateexp) <= '%s'", currentDate.format());
         // Only QCM rows with etat 0 and dateexp today or earlier are deleted.
         qcmQuery = qcmQuery.where("qcm.etat", "=", 0);
-        String.format(" AND qcm.etat = %s", 0);
         qcmQuery.execute();
 
         PortraitSync.removeExpiredPortraits(context);
