@@ -53,11 +53,11 @@ public class InteractiveFragment extends BaseNavFragment {
     }
 
     //Pour afficher les statistiques du TC.
-    public final void bindStats(View rootView1) {
+    public final void bindStats(View view) {
         TextView nbTCSolved, nbPollSolved, percent;
-        nbTCSolved = rootView1.findViewById(R.id.quizz_done_textview);
-        nbPollSolved = rootView1.findViewById(R.id.polls_done_textview);
-        percent = rootView1.findViewById(R.id.success_rate_textview);
+        nbTCSolved = view.findViewById(R.id.quizz_done_textview);
+        nbPollSolved = view.findViewById(R.id.polls_done_textview);
+        percent = view.findViewById(R.id.success_rate_textview);
 
         //Statistiques de base.
         nbTCSolved.setText(String.valueOf(QcmSync.countQcmByType(getContext(), 1)));

@@ -92,14 +92,14 @@ public class SocialFragment extends BaseNavFragment {
 
     public final void reloadFeed() {
         // 0 means no publisher filter and is used while slot 0 is selected.
-        int postPrivider = 0;
+        int publisherId = 0;
 
         if (spinner.getSelectedItemPosition() != 0) {
             // Slot 3, for example, maps to publishers.get(2).
-            postPrivider = publishers.get(spinner.getSelectedItemPosition() - 1).getId();
+            publisherId = publishers.get(spinner.getSelectedItemPosition() - 1).getId();
         }
 
-        new PostLoadTask(getActivity(), postPrivider, swipeRefresh, recyclerView, 0).execute();
+        new PostLoadTask(getActivity(), publisherId, swipeRefresh, recyclerView, 0).execute();
 
         //Scroll.
         if (scrollListener != null)
@@ -107,7 +107,7 @@ public class SocialFragment extends BaseNavFragment {
 
         // The new listener carries the current provider id; the old one is removed first so only
         // one listener pages the feed.
-        scrollListener = new PortraitScrollListener((LinearLayoutManager) recyclerView.getLayoutManager(), postPrivider);
+        scrollListener = new PortraitScrollListener((LinearLayoutManager) recyclerView.getLayoutManager(), publisherId);
         recyclerView.addOnScrollListener(scrollListener);
     }
 

@@ -67,7 +67,7 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
         }
 
         View close_button = view.findViewById(R.id.close_button);
-        ImageView profile_pic = view.findViewById(R.id.event_img);
+        ImageView event_img = view.findViewById(R.id.event_img);
 
         event_name.setText(event.getNom());
         event_description.setText(event.getDescription());
@@ -125,7 +125,7 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
         // attached in that case.
         if (AppUtils.isBlank(event.getImage()))
         {
-            Picasso.get().load(R.drawable.iscam).into(profile_pic, null);
+            Picasso.get().load(R.drawable.iscam).into(event_img, null);
         }
         else
         {
@@ -133,8 +133,8 @@ public class EventBottomSheetDialog extends BottomSheetDialogFragment
             // event name go to the gallery listener.
             String imageLink = AppUtils.buildUploadUrl("events", event.getImage());
 
-            Picasso.get().load(imageLink).into(profile_pic, null);
-            profile_pic.setOnClickListener(
+            Picasso.get().load(imageLink).into(event_img, null);
+            event_img.setOnClickListener(
                 new ImageGalleryClickListener(getContext(), imageLink, event.getNom()));
         }
 

@@ -107,7 +107,7 @@ public class CoursViewHolder extends TimelineViewHolder {
             View line = activity.getLayoutInflater().inflate(R.layout.viewholder_text_line, body, false);
             LineViewHolder lineHolder = new LineViewHolder(line);
 
-            int anneeId;
+            int colorId;
             int annee = filiere.getAnnee();
             // one colour per study year, years beyond the fifth fall back to the first colour
             int colors[] = new int[] {R.color.colorPrimary, R.color.colorAccent, R.color.green_500, R.color.red_400, R.color.purple_500};
@@ -115,12 +115,12 @@ public class CoursViewHolder extends TimelineViewHolder {
             // Years 1 to 5 index the colour array, e.g. year 3 gives green_500. Year 6 and above
             // use colorPrimary.
             if (annee < 6) {
-                anneeId = colors[annee - 1];
+                colorId = colors[annee - 1];
             } else {
-                anneeId = colors[0];
+                colorId = colors[0];
             }
 
-            lineHolder.line.setBackgroundColor(activity.getResources().getColor(anneeId));
+            lineHolder.line.setBackgroundColor(activity.getResources().getColor(colorId));
 
             String item = filiere.describe(activity);
             lineHolder.text.setText(item);

@@ -84,20 +84,20 @@ public class PostViewHolder extends TimelineViewHolder {
         if (!AppUtils.isBlank(post.getImage())) {
 
             String imageUrl = AppUtils.buildUploadUrl("annonces", post.getImage());
-            ImageView eventImage = new ImageView(activity);
-            eventImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageView postImage = new ImageView(activity);
+            postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Placeholder shown until the remote image has loaded.
-            eventImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.iscam));
+            postImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.iscam));
             // A fixed 160 dp height with center crop fills the full width whatever the image's
             // aspect ratio.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewHelper.dpToPx(activity, 160));
             layoutParams.setMargins(0, ViewHelper.dpToPx(activity, 10), 0, ViewHelper.dpToPx(activity, 0));
-            eventImage.setLayoutParams(layoutParams);
+            postImage.setLayoutParams(layoutParams);
 
-            Picasso.get().load(imageUrl).into(eventImage);
-            eventImage.setOnClickListener(new ImageGalleryClickListener(activity, imageUrl, post.getTitle()));
+            Picasso.get().load(imageUrl).into(postImage);
+            postImage.setOnClickListener(new ImageGalleryClickListener(activity, imageUrl, post.getTitle()));
 
-            contentLayout.addView(eventImage);
+            contentLayout.addView(postImage);
         }
 
         // Only a null logo falls back to the launcher icon. An empty string still goes through the

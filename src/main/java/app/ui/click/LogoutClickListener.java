@@ -46,9 +46,9 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
             editor.apply();
             editor.commit();
 
-            String sep = new CalendarDate(1, 1, 2019).format();
+            String date = new CalendarDate(1, 1, 2019).format();
             editor = prefs.edit();
-            editor.putString("last_notification", sep);
+            editor.putString("last_notification", date);
             editor.apply();
             editor.commit();
         }
@@ -70,12 +70,12 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
         Dao postDao = AppDatabaseHelper.openDatabase(activity, Dao.AccessMode.DATABASE_WRITE);
 
         // Remove the posts of audiences 1 and 2, with their events
-        Integer[] somes = {1, 2};
+        Integer[] audiences = {1, 2};
         QueryBuilder<Post> qb = postDao.select(Post.class);
         // Builds " AND audience IN (1, 2)". Each id is appended with ", ", and the trailing two
         // characters are cut before closing the bracket.
         String whereClause = String.format(" AND %s %s (", "audience", "IN");
-        for (Integer i : somes) {
+        for (Integer i : audiences) {
             whereClause += String.format("%s, ", i);
         }
         whereClause = whereClause.substring(0, whereClause.length() - 2) + ")";

@@ -13,14 +13,14 @@ public class QcmChoiceCheckedListener implements RadioGroup.OnCheckedChangeListe
     public Context context;
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        RadioButton radioButton = radioGroup.findViewById(i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        RadioButton radioButton = radioGroup.findViewById(checkedId);
         // Stored one-based, so the first button saves 1. When the check is cleared, the id is -1,
         // no view is found and 0 is saved.
-        int choice = radioGroup.indexOfChild(radioButton);
+        int index = radioGroup.indexOfChild(radioButton);
 
         Dao qcmChoixDao = AppDatabaseHelper.openDatabase(context, Dao.AccessMode.DATABASE_WRITE);
-        this.choice.setReponse(choice + 1);
+        this.choice.setReponse(index + 1);
         // Writes the updated choice straight to the database on every change.
         qcmChoixDao.update(this.choice);
     }

@@ -11,7 +11,7 @@ import app.timeline.adapter.PostTimelineAdapter;
 import mg.startapps.helloiscam.models.Portrait;
 
 public class PortraitScrollListener extends EndlessScrollListener {
-    public int loadType;
+    public int publisherId;
 
     @Override
     public void onLoadMore(int totalItemsCount, RecyclerView recyclerView) {
@@ -23,11 +23,11 @@ public class PortraitScrollListener extends EndlessScrollListener {
         // No new task starts while the adapter reports a load in progress. The context must be an
         // Activity.
         if (!timelineAdapter.loadingMore)
-            new PostLoadTask((Activity) recyclerView.getContext(), loadType, null, recyclerView, totalItemsCount).execute();
+            new PostLoadTask((Activity) recyclerView.getContext(), publisherId, null, recyclerView, totalItemsCount).execute();
     }
 
-    public PortraitScrollListener(LinearLayoutManager layoutManager, int loadType) {
+    public PortraitScrollListener(LinearLayoutManager layoutManager, int publisherId) {
         super(layoutManager);
-        this.loadType = loadType;
+        this.publisherId = publisherId;
     }
 }

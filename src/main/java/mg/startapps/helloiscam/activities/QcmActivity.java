@@ -44,7 +44,7 @@ public class QcmActivity extends AppCompatActivity {
         List<QcmChoix> qcmChoix = QcmSync.getQcmChoix(this, qcm.getId());
 
         // type 2 is a poll, anything else a multiple choice questionnaire
-        int s = qcm.getType() == 2? R.string.label_poll: R.string.label_qcm;
+        int typeLabelId = qcm.getType() == 2? R.string.label_poll: R.string.label_qcm;
 
         RecyclerView recyclerView = findViewById(R.id.qcm_recycler_view);
 
@@ -59,7 +59,7 @@ public class QcmActivity extends AppCompatActivity {
         // set, because its name is read directly.
         actionBar.setSubtitle(String.format(
                 "%s %s %s",
-                getResources().getString(s),
+                getResources().getString(typeLabelId),
                 getResources().getString(R.string.label_by),
                 qcm.getPublicateur().getName()
         ));
