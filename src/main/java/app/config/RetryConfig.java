@@ -7,6 +7,6 @@ public class RetryConfig {
     /**
      * One shared TimeOfDay instance that every reader sees.
      */
-    public static final TimeOfDay retryPolicy = new TimeOfDay(9, 30);
+    public static final TimeOfDay notificationTime = new TimeOfDay(9, 30);
 
 }

@@ -10,7 +10,7 @@ import app.model.TimeOfDay;
 import mg.startapps.helloiscam.receivers.AlarmReceiver;
 
 /**
- * Run every second by AlarmService: during the minute of RetryConfig.retryPolicy it sends
+ * Run every second by AlarmService: during the minute of RetryConfig.notificationTime it sends
  * AlarmReceiver the broadcast of the daily alarm, which posts at most one notification a day.
  */
 public class AlarmTask extends TimerTask {
@@ -20,7 +20,7 @@ public class AlarmTask extends TimerTask {
     @Override
     public void run() {
         // TimeOfDay compares to the minute, seconds are ignored.
-        if (new TimeOfDay().compareTo(RetryConfig.retryPolicy) == 0)
+        if (new TimeOfDay().compareTo(RetryConfig.notificationTime) == 0)
             context.sendBroadcast(new Intent(context, AlarmReceiver.class));
     }
 

@@ -38,6 +38,7 @@ import androidx.core.view.ViewCompat;
 import com.google.android.material.circularreveal.CircularRevealCompat;
 import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.color.MaterialColors;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -111,7 +112,7 @@ public final class AppUtils {
      * API 15, a plain color is also tried before getColorStateList.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray theme, int index) {
-        if(Build.VERSION.SDK_INT <= 15) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             if (theme.hasValue(index)) {
                 int value = theme.getResourceId(index, 0);
                 if (value != 0) {
@@ -149,7 +150,7 @@ public final class AppUtils {
      * Same lookup order as getColorStateList, read through a TintTypedArray.
      */
     public static ColorStateList getColorStateListFromAttr(Context context, TintTypedArray theme, int index) {
-        if(Build.VERSION.SDK_INT <= 15) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             if (theme.hasValue(index)) {
                 int value = theme.getResourceId(index, 0);
                 if (value != 0) {
@@ -315,7 +316,7 @@ public final class AppUtils {
 
         // "appversion" reads as -1 only on a fresh or cleared store. Then every preference is
         // wiped and the first-run defaults are seeded. The same block is repeated in
-        // hasSavedLogin, getAuth, login and setPendingUploadText, so whichever of them runs first
+        // hasSavedLogin, getAuth, login and saveDateTime, so whichever of them runs first
         // does the reset, and later calls find 15 and skip it. The copies have to stay identical.
         int VERSION_CODE = -1;
         int COMPILE = 15;
@@ -361,7 +362,6 @@ public final class AppUtils {
             editor3.commit();
         }
 
-        TimeOfDay retryPolicy = RetryConfig.retryPolicy;
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
@@ -370,15 +370,15 @@ public final class AppUtils {
         // The first-run block above seeds last_notification, so a fresh install has a value here.
         CalendarDate lastNotification = lastRaw != null ? new CalendarDate(lastRaw) : null;
         Calendar notificationTime = Calendar.getInstance();
-        notificationTime.set(Calendar.HOUR_OF_DAY, 9);
-        notificationTime.set(Calendar.MINUTE, 30);
+        notificationTime.set(Calendar.HOUR_OF_DAY, RetryConfig.notificationTime.hour);
+        notificationTime.set(Calendar.MINUTE, RetryConfig.notificationTime.minute);
         notificationTime.set(Calendar.SECOND, 1);
 
         // The first trigger moves to tomorrow when today's notification was already posted
-        // (isPast), or when now is more than 60 minutes after the retry policy time. Example: a
-        // policy of 08:00 (480 min) and a current time of 09:45 (585 min) give 105 > 60, so the
-        // alarm first fires tomorrow at 09:30:01.
-        if (lastNotification.isPast() || (hour * 60 + minute) - retryPolicy.toTotalMinutes() > 60) {
+        // (isPast), or when now is more than 60 minutes after the notification time. Example: a
+        // notification time of 09:30 (570 min) and a current time of 10:45 (645 min) give 75 > 60,
+        // so the alarm first fires tomorrow at 09:30:01.
+        if (lastNotification.isPast() || (hour * 60 + minute) - RetryConfig.notificationTime.toTotalMinutes() > 60) {
             notificationTime.add(Calendar.DAY_OF_MONTH, 1);
         }
 
@@ -632,11 +632,11 @@ public final class AppUtils {
     }
 
     /**
-     * Elements of A must be non-null, since equals is called on each of them; b may be null.
+     * Elements of array must be non-null, since equals is called on each; value may be null.
      */
-    public static boolean containsObject(Object b, Object[] A) {
-        for (Object obj : A)
-            if (obj.equals(b)) return true;
+    public static boolean containsObject(Object value, Object[] array) {
+        for (Object obj : array)
+            if (obj.equals(value)) return true;
         return false;
     }
 
@@ -871,8 +871,8 @@ public final class AppUtils {
         return value != null ? value.data : fallbackValue;
     }
 
-    public static void updateShadowOffset(View view, MaterialShapeDrawable shadowDrawable) {
-        MaterialShapeUtils.setParentAbsoluteElevation(view, shadowDrawable);
+    public static void setParentAbsoluteElevation(View view, MaterialShapeDrawable drawable) {
+        MaterialShapeUtils.setParentAbsoluteElevation(view, drawable);
     }
 
     public static int blendColorAlpha(int backgroundColor, int color, float alpha) {
@@ -881,18 +881,18 @@ public final class AppUtils {
         return MaterialColors.layer(backgroundColor, color, alpha);
     }
 
-    public static void setShadowAlpha(View view, float alpha) {
-        MaterialShapeUtils.setElevation(view, alpha);
+    public static void setElevation(View view, float elevation) {
+        MaterialShapeUtils.setElevation(view, elevation);
     }
 
     /**
-     * Any value other than 1 gives a RoundedCornerTreatment.
+     * Any value other than CornerFamily.CUT gives a RoundedCornerTreatment.
      */
-    public static CornerTreatment createTransition(int transitionRes) {
-        switch (transitionRes) {
-            case 0:
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
+        switch (cornerFamily) {
+            case CornerFamily.ROUNDED:
                 return new RoundedCornerTreatment();
-            case 1:
+            case CornerFamily.CUT:
                 return new CutCornerTreatment();
             default:
                 return new RoundedCornerTreatment();
@@ -921,9 +921,9 @@ public final class AppUtils {
         }
     }
 
-    public static Animator createRevealAnimator(CircularRevealWidget revealInfo, float centerX, float centerY, float radius) {
-        // From API 21, revealInfo must also be a View and must already hold reveal info.
-        return CircularRevealCompat.createCircularReveal(revealInfo, centerX, centerY, radius);
+    public static Animator createRevealAnimator(CircularRevealWidget view, float centerX, float centerY, float radius) {
+        // From API 21, view must also be a View and must already hold reveal info.
+        return CircularRevealCompat.createCircularReveal(view, centerX, centerY, radius);
     }
 
     public static int getThemeIntOrThrow(View v, int attr) {
@@ -1344,7 +1344,7 @@ public final class AppUtils {
      */
     public static void syncPublicites(Context context, JSONObject result) throws JSONException {
         JSONArray publicites = result.getJSONArray("publ");
-        JSONArray views = result.getJSONArray("r_publ");
+        JSONArray removedIds = result.getJSONArray("r_publ");
 
         //############### STORE NEW PUBLICITES #################//
 
@@ -1367,14 +1367,14 @@ public final class AppUtils {
         }
 
         //############# ERASE LISTED PUBLICITES IN LOCAL DATABASE ############//
-        for (int i = 0; i < views.length(); i++) {
+        for (int i = 0; i < removedIds.length(); i++) {
             // Deletes run after all saves, so an id listed in both arrays ends up deleted. An
             // exception midway keeps the rows already saved.
-            dao.delete(Publicite.class).where("publicite.id", "=", views.getInt(i)).execute();
+            dao.delete(Publicite.class).where("publicite.id", "=", removedIds.getInt(i)).execute();
         }
     }
 
-    public static void setPendingUploadText(Context context, DateTime dateTime, String dateKey) {
+    public static void saveDateTime(Context context, DateTime dateTime, String dateKey) {
         SharedPreferences sp = context.getSharedPreferences("hl_is", Context.MODE_PRIVATE);
 
         int VERSION_CODE = -1;

@@ -79,7 +79,7 @@ public class BackgroundTest {
 
         // "lf" already now: nothing is fetched, the view waits for the next exchange
         AppUtils.recordView(app, new CalendarDate(3, 2, 2001), ad);
-        AppUtils.setPendingUploadText(app, new DateTime(), "lf");
+        AppUtils.saveDateTime(app, new DateTime(), "lf");
         UpdateDataServices.updateData(app);
         assertEquals(1, views(app));
     }
@@ -143,17 +143,17 @@ public class BackgroundTest {
         assertEquals(today, prefs(app).getString("last_notification", null));
     }
 
-    /** AlarmService runs AlarmTask, which alarms only at the retry minute; its destroy re-arms the daily alarm. */
+    /** AlarmService runs AlarmTask, which alarms only at the notification minute; its destroy re-arms the daily alarm. */
     @Test
     public void alarmServiceRunsAlarmTaskAndReArmsOnDestroy() throws Exception {
         MainApplication app = TestSupport.app();
         ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
         AlarmTask task = (AlarmTask) service.get().timerTask;
         assertTrue(task.scheduledExecutionTime() > 0);
-        Timer first = service.get().t;
+        Timer first = service.get().timer;
         service.startCommand(0, 2); // a second start replaces the timer, the first one is cancelled
         assertThrows(IllegalStateException.class, () -> first.schedule(new AlarmTask(app), 1000));
-        TimeOfDay retry = RetryConfig.retryPolicy, now = new TimeOfDay();
+        TimeOfDay retry = RetryConfig.notificationTime, now = new TimeOfDay();
         int hour = retry.hour, minute = retry.minute;
         try {
             retry.hour = now.hour;

@@ -32,10 +32,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                 try {
 
 
-                    Intent smallIntent = new Intent(context, AlarmReceiver.class);
+                    Intent alarmIntent = new Intent(context, AlarmReceiver.class);
                     // Request code 0 and flags 0 give the same PendingIntent on every boot.
                     // setRepeating therefore replaces the earlier alarm instead of adding another.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, smallIntent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
 
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -65,12 +65,12 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                         preferences.edit().putString("lf", "2018-09-05 08:00:00").commit();
                     }
 
-                    TimeOfDay scheduledFetch = RetryConfig.retryPolicy;
+                    TimeOfDay notificationTime = RetryConfig.notificationTime;
                     Calendar calendar = Calendar.getInstance();
                     // The first trigger is 09:30:00 today. If that moment has already passed,
                     // AlarmManager fires it at once and then every INTERVAL_DAY.
-                    calendar.set(Calendar.HOUR_OF_DAY, 9);
-                    calendar.set(Calendar.MINUTE, 30);
+                    calendar.set(Calendar.HOUR_OF_DAY, notificationTime.hour);
+                    calendar.set(Calendar.MINUTE, notificationTime.minute);
                     calendar.set(Calendar.SECOND, 0);
 
                     String savedLastNotificationDate = preferences.getString("last_notification", null);
@@ -80,12 +80,12 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
                     if(!lastNotificationDate.isExpired()) {
                         Calendar now = Calendar.getInstance();
-                        int hours = now.get(Calendar.HOUR_OF_DAY), minutes = now.get(Calendar.MINUTE), seconds = now.get(Calendar.SECOND);
+                        int hours = now.get(Calendar.HOUR_OF_DAY), minutes = now.get(Calendar.MINUTE);
 
-                        // diff is in minutes past scheduledFetch. For example, at 10:15 with
+                        // diff is in minutes past notificationTime. For example, at 10:15 with
                         // toTotalMinutes() returning 570, diff = 615 - 570 = 45 > 0, and the
                         // trigger moves 30 seconds later.
-                        int diff = (hours * 60 + minutes) - scheduledFetch.toTotalMinutes();
+                        int diff = (hours * 60 + minutes) - notificationTime.toTotalMinutes();
                         if (diff > 0)
                             calendar.add(Calendar.SECOND, 30);
                     }

@@ -17,7 +17,7 @@ import mg.startapps.helloiscam.receivers.AlarmSchedulerBroadcastReceiver;
  * AlarmSchedulerBroadcastReceiver when destroyed.
  */
 public class AlarmService extends Service {
-    public Timer t;
+    public Timer timer;
     public TimerTask timerTask;
 
     @Override
@@ -36,9 +36,9 @@ public class AlarmService extends Service {
         // This broadcast is sent on every destroy, before the timer is cancelled.
         sendBroadcast(new Intent(this, AlarmSchedulerBroadcastReceiver.class));
 
-        if(t != null) {
-            t.cancel();
-            t = null;
+        if(timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -47,13 +47,13 @@ public class AlarmService extends Service {
         super.onStartCommand(intent, flags, startId);
 
         // A new start replaces the timer of the previous one.
-        if(t != null)
-            t.cancel();
-        t = new Timer();
+        if(timer != null)
+            timer.cancel();
+        timer = new Timer();
         timerTask = new AlarmTask(this);
         // AlarmTask first runs after 1 s and then every 1 s on the Timer's own thread, not the
         // main thread.
-        t.schedule(timerTask, 1000, 1000);
+        timer.schedule(timerTask, 1000, 1000);
         // START_STICKY has the system recreate the service after it is killed. The restart call
         // gets a null intent.
         return START_STICKY;

@@ -220,7 +220,7 @@ public class UpdateDataServices extends Service {
 
                 // "lf" only advances once every sync has finished. An IOException or JSONException
                 // leaves it unchanged, so the next run asks again from the same point.
-                AppUtils.setPendingUploadText(context, new DateTime(), "lf");
+                AppUtils.saveDateTime(context, new DateTime(), "lf");
 
                 Dao db = AppDatabaseHelper.openDatabase(context, Dao.AccessMode.DATABASE_WRITE);
                 // Local Vue rows are deleted only after a completed exchange, the same exchange
