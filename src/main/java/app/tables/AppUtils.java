@@ -324,15 +324,15 @@ public final class AppUtils {
         if (lastVERSION_CODE == VERSION_CODE) {
             prefs.edit().clear().commit();
 
-            SharedPreferences.Editor equalizer = prefs.edit();
-            equalizer.putInt("appversion", COMPILE);
-            equalizer.apply();
-            equalizer.commit();
+            SharedPreferences.Editor versionEditor = prefs.edit();
+            versionEditor.putInt("appversion", COMPILE);
+            versionEditor.apply();
+            versionEditor.commit();
 
-            SharedPreferences.Editor equalizer2 = prefs.edit();
-            equalizer2.putString("lf", "2018-09-05 08:00:00");
-            equalizer2.apply();
-            equalizer2.commit();
+            SharedPreferences.Editor lastFetchEditor = prefs.edit();
+            lastFetchEditor.putString("lf", "2018-09-05 08:00:00");
+            lastFetchEditor.apply();
+            lastFetchEditor.commit();
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("first_launch", true);
@@ -351,10 +351,10 @@ public final class AppUtils {
         // another value. It only rewrites "appversion" and "lf", so saved login data survive a
         // change of value.
         if (COMPILE != lastVERSION_CODE) {
-            SharedPreferences.Editor equalizer3 = prefs.edit();
-            equalizer3.putInt("appversion", COMPILE);
-            equalizer3.apply();
-            equalizer3.commit();
+            SharedPreferences.Editor versionEditor = prefs.edit();
+            versionEditor.putInt("appversion", COMPILE);
+            versionEditor.apply();
+            versionEditor.commit();
 
             SharedPreferences.Editor editor3 = prefs.edit();
             editor3.putString("lf", "2018-09-05 08:00:00");
@@ -401,15 +401,15 @@ public final class AppUtils {
         if (lastVERSION_CODE == VERSION_CODE) {
             sp.edit().clear().commit();
 
-            SharedPreferences.Editor equalizer = sp.edit();
-            equalizer.putInt("appversion", COMPILE);
-            equalizer.apply();
-            equalizer.commit();
+            SharedPreferences.Editor versionEditor = sp.edit();
+            versionEditor.putInt("appversion", COMPILE);
+            versionEditor.apply();
+            versionEditor.commit();
 
-            SharedPreferences.Editor equalizer2 = sp.edit();
-            equalizer2.putString("lf", "2018-09-05 08:00:00");
-            equalizer2.apply();
-            equalizer2.commit();
+            SharedPreferences.Editor lastFetchEditor = sp.edit();
+            lastFetchEditor.putString("lf", "2018-09-05 08:00:00");
+            lastFetchEditor.apply();
+            lastFetchEditor.commit();
 
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("first_launch", true);
@@ -425,10 +425,10 @@ public final class AppUtils {
         }
 
         if (COMPILE != lastVERSION_CODE) {
-            SharedPreferences.Editor equalizer3 = sp.edit();
-            equalizer3.putInt("appversion", COMPILE);
-            equalizer3.apply();
-            equalizer3.commit();
+            SharedPreferences.Editor versionEditor = sp.edit();
+            versionEditor.putInt("appversion", COMPILE);
+            versionEditor.apply();
+            versionEditor.commit();
 
             SharedPreferences.Editor editor3 = sp.edit();
             editor3.putString("lf", "2018-09-05 08:00:00");
@@ -457,15 +457,15 @@ public final class AppUtils {
         if (lastVERSION_CODE == VERSION_CODE) {
             sp.edit().clear().commit();
 
-            SharedPreferences.Editor equalizer = sp.edit();
-            equalizer.putInt("appversion", COMPILE);
-            equalizer.apply();
-            equalizer.commit();
+            SharedPreferences.Editor versionEditor = sp.edit();
+            versionEditor.putInt("appversion", COMPILE);
+            versionEditor.apply();
+            versionEditor.commit();
 
-            SharedPreferences.Editor equalizer2 = sp.edit();
-            equalizer2.putString("lf", "2018-09-05 08:00:00");
-            equalizer2.apply();
-            equalizer2.commit();
+            SharedPreferences.Editor lastFetchEditor = sp.edit();
+            lastFetchEditor.putString("lf", "2018-09-05 08:00:00");
+            lastFetchEditor.apply();
+            lastFetchEditor.commit();
 
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("first_launch", true);
@@ -481,10 +481,10 @@ public final class AppUtils {
         }
 
         if (COMPILE != lastVERSION_CODE) {
-            SharedPreferences.Editor equalizer3 = sp.edit();
-            equalizer3.putInt("appversion", COMPILE);
-            equalizer3.apply();
-            equalizer3.commit();
+            SharedPreferences.Editor versionEditor = sp.edit();
+            versionEditor.putInt("appversion", COMPILE);
+            versionEditor.apply();
+            versionEditor.commit();
 
             SharedPreferences.Editor editor3 = sp.edit();
             editor3.putString("lf", "2018-09-05 08:00:00");
@@ -958,15 +958,15 @@ public final class AppUtils {
             if (lastVERSION_CODE == VERSION_CODE) {
                 sp.edit().clear().commit();
 
-                SharedPreferences.Editor equalizer = sp.edit();
-                equalizer.putInt("appversion", COMPILE);
-                equalizer.apply();
-                equalizer.commit();
+                SharedPreferences.Editor versionEditor = sp.edit();
+                versionEditor.putInt("appversion", COMPILE);
+                versionEditor.apply();
+                versionEditor.commit();
 
-                SharedPreferences.Editor equalizer2 = sp.edit();
-                equalizer2.putString("lf", "2018-09-05 08:00:00");
-                equalizer2.apply();
-                equalizer2.commit();
+                SharedPreferences.Editor lastFetchEditor = sp.edit();
+                lastFetchEditor.putString("lf", "2018-09-05 08:00:00");
+                lastFetchEditor.apply();
+                lastFetchEditor.commit();
 
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("first_launch", true);
@@ -982,10 +982,10 @@ public final class AppUtils {
             }
 
             if (COMPILE != lastVERSION_CODE) {
-                SharedPreferences.Editor equalizer3 = sp.edit();
-                equalizer3.putInt("appversion", COMPILE);
-                equalizer3.apply();
-                equalizer3.commit();
+                SharedPreferences.Editor versionEditor = sp.edit();
+                versionEditor.putInt("appversion", COMPILE);
+                versionEditor.apply();
+                versionEditor.commit();
 
                 SharedPreferences.Editor editor3 = sp.edit();
                 editor3.putString("lf", "2018-09-05 08:00:00");
@@ -1384,15 +1384,15 @@ public final class AppUtils {
         if (lastVERSION_CODE == VERSION_CODE) {
             sp.edit().clear().commit();
 
-            SharedPreferences.Editor equalizer = sp.edit();
-            equalizer.putInt("appversion", COMPILE);
-            equalizer.apply();
-            equalizer.commit();
+            SharedPreferences.Editor versionEditor = sp.edit();
+            versionEditor.putInt("appversion", COMPILE);
+            versionEditor.apply();
+            versionEditor.commit();
 
-            SharedPreferences.Editor equalizer2 = sp.edit();
-            equalizer2.putString("lf", "2018-09-05 08:00:00");
-            equalizer2.apply();
-            equalizer2.commit();
+            SharedPreferences.Editor lastFetchEditor = sp.edit();
+            lastFetchEditor.putString("lf", "2018-09-05 08:00:00");
+            lastFetchEditor.apply();
+            lastFetchEditor.commit();
 
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("first_launch", true);
@@ -1408,10 +1408,10 @@ public final class AppUtils {
         }
 
         if (COMPILE != lastVERSION_CODE) {
-            SharedPreferences.Editor equalizer3 = sp.edit();
-            equalizer3.putInt("appversion", COMPILE);
-            equalizer3.apply();
-            equalizer3.commit();
+            SharedPreferences.Editor versionEditor = sp.edit();
+            versionEditor.putInt("appversion", COMPILE);
+            versionEditor.apply();
+            versionEditor.commit();
 
             SharedPreferences.Editor editor3 = sp.edit();
             editor3.putString("lf", "2018-09-05 08:00:00");
