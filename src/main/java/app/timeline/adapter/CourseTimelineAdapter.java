@@ -32,10 +32,10 @@ public class CourseTimelineAdapter extends RecyclerView.Adapter
      * The list is kept by reference, not copied. Changes the caller makes to it show up once the
      * adapter is notified.
      */
-    public CourseTimelineAdapter(Activity ac, List<TimelineElement> l)
+    public CourseTimelineAdapter(Activity ac, List<TimelineElement> list)
     {
         activity = ac;
-        elements = l;
+        elements = list;
     }
 
     /**

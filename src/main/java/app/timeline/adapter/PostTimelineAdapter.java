@@ -44,10 +44,10 @@ public class PostTimelineAdapter extends RecyclerView.Adapter
      * The list is kept by reference. The footer starts with the loading layout because loadingMore
      * starts false.
      */
-    public PostTimelineAdapter(Activity ac, List<TimelineElement> l)
+    public PostTimelineAdapter(Activity ac, List<TimelineElement> list)
     {
         activity = ac;
-        elements = l;
+        elements = list;
         loadingMore = false;
     }
 

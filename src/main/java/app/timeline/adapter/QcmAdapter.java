@@ -26,10 +26,10 @@ public class QcmAdapter extends RecyclerView.Adapter
     public QcmActivity  activity;
     public List<QcmChoix> choices;
 
-    public QcmAdapter(QcmActivity ac, List<QcmChoix> ch)
+    public QcmAdapter(QcmActivity ac, List<QcmChoix> list)
     {
         activity = ac;
-        choices = ch;
+        choices = list;
     }
 
     /**
